@@ -1,0 +1,38 @@
+package com.solvenix.dogefut18.sbc;
+
+import com.solvenix.dogefut18.R;
+import com.solvenix.dogefut18.app.MainActivity;
+import com.solvenix.dogefut18.game.CardType;
+import com.solvenix.dogefut18.squadbuilder.SBCard;
+import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
+
+/**
+ * reds is the minimum number of HERO cards needed; other card types are not counted.
+ */
+public class MinHeroRequirement implements SBCRequirement {
+    private int reds;
+
+    public MinHeroRequirement(int reds) {
+        this.reds = reds;
+    }
+
+    @Override
+    public String getRequirementText(MainActivity mainActivity) {
+        return mainActivity.getString(R.string.req_min_hero, reds);
+    }
+
+    @Override
+    public boolean isFulfilled(SquadBuilder builder) {
+        int count = 0;
+        for (int i = 0; i < 11; i++) {
+            SBCard c = builder.getCardAt(i);
+            // Only the HERO type matches; a null slot is skipped, not treated as a failure.
+            if (c != null && (c.getCardType() == CardType.HERO)) {
+                count++;
+            }
+        }
+
+        // At least reds, so extra hero cards still pass.
+        return count >= reds;
+    }
+}

@@ -1,0 +1,11 @@
+package com.solvenix.dogefut18.wc;
+
+import java.util.List;
+
+public interface ScoresSerializer {
+
+    /**
+     * Stores both lists, replacing any earlier ones.
+     */
+    void serializeScores(List<Integer> scores, List<Integer> goalScorers);
+}

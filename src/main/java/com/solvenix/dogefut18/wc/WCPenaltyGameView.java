@@ -1,0 +1,30 @@
+package com.solvenix.dogefut18.wc;
+
+import com.solvenix.dogefut18.jackpot.SimpleParticipant;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+
+/**
+ * Callbacks from the presenter into the UI. isActive gates starting the game and accepting the
+ * opponent's seed; if it returns false, the room is left.
+ */
+public interface WCPenaltyGameView {
+
+    void showWaitingRoom(Room room);
+
+    /**
+     * myKick is true when the local seed is larger.
+     */
+    void startPenalties(boolean myKick);
+
+    void showParticipants(SimpleParticipant me, SimpleParticipant opponent);
+
+    void onOpponentShot(int shotLevel, int keeperLevel);
+
+    void onOpponentSave(int shotLevel, int keeperLevel);
+
+    boolean isActive();
+
+    void onConnectionError(int statusCode);
+
+    void showOpponentLeft();
+}
