@@ -14,9 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvenix.dogefut18.R;
+import com.solvenix.dogelogo.db.DbLevelLogo;
 import com.solvenix.dogelogo.db.LevelLogoDao;
 
-import java.util.Set;
+import java.util.List;
 
 /**
  * A single logo puzzle, with hints that cost points from the hint balance and progress stored per
@@ -79,7 +80,7 @@ public class OneLogoFragment extends OneLogoFragmentBase {
         new LevelLogoDao(activity).insertLogoCompleted(logo.number, activity.getLevel());
 
         LevelLogoDao levelLogoDao = new LevelLogoDao(activity);
-        Set<Integer> finishedLogos = levelLogoDao.getFinishedLogos();
+        List<DbLevelLogo> finishedLogos = levelLogoDao.getFinishedLogos();
 
         int points = StatsFragment.calcPointsSum(finishedLogos);
         activity.submitScore(activity.getString(R.string.leaderboard_quiz), points);

@@ -211,7 +211,7 @@ public class MyCardsFragment extends Fragment {
                 mainActivity.getPositionFilter(),
                 mainActivity.getFavoritiesFilterOn(),
                 mainActivity.getDuplicatesOnlyFilter(),
-                mainActivity.isMyCardsInvokedBySquadBuilder() ? stateService.getMySquad(mainActivity.getSBCPrefix()) : new ArrayList<Long>());
+                mainActivity.isMyCardsInvokedBySquadBuilder() ? stateService.getMySquad(mainActivity.getSBCPrefix()) : new ArrayList<Integer>());
 
         if (gridview != null) {
             CardAdapter adapter = new CardAdapter(myPlayers,

@@ -1,6 +1,6 @@
 package com.solvenix.dogefut18.cases;
 
-import com.solvenix.dogefut18.utils.AbstractDao;
+import com.solvenix.dogefut18.game.AbstractDao;
 
 import java.util.List;
 

@@ -152,7 +152,7 @@ public class MarketFragment extends Fragment {
                 clubFilter != null ? clubFilter.id : null,
                 mainActivity.getPositionFilter(),
                 mainActivity.getDuplicatesOnlyFilter() ? mainActivity
-                        .getAppManager().getCardService().getUniqueCardIds() : new HashSet<Long>());
+                        .getAppManager().getCardService().getUniqueCardIds() : new HashSet<Integer>());
 
         // Sorts by overall descending, then by local price descending among cards with equal
         // overall.

@@ -414,7 +414,7 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
             public List<InventoryCard> getTradeItems() {
                 return new ArrayList<>();
             }
-        }, mainActivity, container, inflater, mainActivity.packAndPlayFilters.positionFilter, mainActivity.packAndPlayFilters.leagueFilter, mainActivity.packAndPlayFilters.clubFilter,1, new HashSet<String>(), null,null, false);
+        }, mainActivity, container, inflater, mainActivity.packAndPlayFilters.positionFilter, mainActivity.packAndPlayFilters.leagueFilter, mainActivity.packAndPlayFilters.clubFilter,1, new HashSet<Integer>(), null,null, false);
         // The ids of players already placed are passed along with the cards.
         itemSelector.setCards(cards, squadBuilderFragment.getPlayersIds());
         itemSelector.setWithPrice(false);

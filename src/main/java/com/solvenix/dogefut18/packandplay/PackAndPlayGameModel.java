@@ -258,7 +258,7 @@ public class PackAndPlayGameModel implements RealTimeMessageReceivedListener, Ro
             gamePresenter.onGameError();
             return;
         }
-        String variant = room.getVariant();
+        int variant = room.getVariant();
         Log.i(TAG, "start game");
         gamePresenter.startGame(myParticipant,opponentParticipant);
     }

@@ -31,7 +31,7 @@ public class ScratchGame {
      * to 2 fill the board.
      */
     public List<InventoryCard> draw(CardDao cardDao, Random rand) {
-        List<Card> cards = new DrawCardService(rand, aCase, cardDao.getList(), new ArrayList<Card>()).generateScratch();
+        List<Card> cards = new DrawCardService(rand, aCase, cardDao.getList(), new ArrayList<>()).generateScratch();
         List<InventoryCard> inventoryItems = new ArrayList<>();
         for(Card c : cards) {
             InventoryCard inventoryCard = new InventoryCard();

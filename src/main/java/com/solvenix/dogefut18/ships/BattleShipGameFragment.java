@@ -357,7 +357,7 @@ public class BattleShipGameFragment extends Fragment implements GameView {
         formationView = (ViewGroup) inflater.inflate(formationInfo.getLayoutId(), null);
 
         List<Integer> cardIds = new ArrayList<Integer>();
-        List<Integer> positions = new ArrayList<Integer>();
+        List<String> positions = new ArrayList<String>();
         // Mask codes: 1 = not shot, 2 = shot at a card, 3 = shot at an empty field
         List<Integer> mask = new ArrayList<Integer>();
         // Eleven fields match the 4-3-3 formation used here. On my turn the board is the

@@ -227,7 +227,7 @@ public class DraftDrawerImpl implements DraftDrawer {
             list.addAll(overallCardList);
         }
         if(list.size() < 10){
-            String[] altPositions = SquadBuilder.getAlternatePositions(position);
+            List<String> altPositions = SquadBuilder.getAlternatePositions(position);
             for(String altPos: altPositions){
                 Map<Integer, List<Card>> altPosCardMap = cards.get(altPos);
                 if(altPosCardMap != null) {
@@ -259,7 +259,7 @@ public class DraftDrawerImpl implements DraftDrawer {
         }
 
         if(list.isEmpty() || random.nextInt(5) == 0) {//alternate positions are also used now and then when exact matches exist
-            String[] altPositions = SquadBuilder.getAlternatePositions(position);
+            List<String> altPositions = SquadBuilder.getAlternatePositions(position);
             for (String altPos : altPositions) {
                 Map<Integer, List<Card>> altPosMap = cards.get(altPos);
                 if (altPosMap != null) {

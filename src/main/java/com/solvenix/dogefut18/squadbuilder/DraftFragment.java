@@ -184,7 +184,7 @@ public class DraftFragment extends Fragment {
      * calls below throw.
      */
     private void startDraftWithSeed() {
-        FormationsDrawer formationsDrawer = draftDrawersFactory.createFormationDrawer(this.draftSeed);
+        FormationDrawer formationsDrawer = draftDrawersFactory.createFormationDrawer(this.draftSeed);
         List<SBFormation> formationsToChoose = formationsDrawer.drawFormations();
 
         initDraftWindow(0, formationsToChoose.get(0),

@@ -33,6 +33,7 @@ import com.solvenix.dogefut18.cards.CardGridFiller;
 import com.solvenix.dogefut18.dogemaster.FirebaseTournamentDao;
 import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.game.CardService;
+import com.solvenix.dogefut18.game.InventoryCard;
 import com.solvenix.dogefut18.match.MatchSquad;
 import com.solvenix.dogefut18.missions.MissionManager;
 import com.solvenix.dogefut18.missions.missions.FinishSBCMission;
@@ -840,7 +841,7 @@ public class SquadBuilderFragment extends Fragment {
         // card.
         for (Integer id : squadBuilder.getInventoryIds()) {
             if (id != 0) {
-                Card inventoryCard = cardService.getInventoryCard(id);
+                InventoryCard inventoryCard = cardService.getInventoryCard(id);
                 cardService.removeFromInventory(inventoryCard);
             }
         }

@@ -8,4 +8,10 @@ public interface ScoresSerializer {
      * Stores both lists, replacing any earlier ones.
      */
     void serializeScores(List<Integer> scores, List<Integer> goalScorers);
+
+    boolean isAborted();
+
+    void setAbortedTrue();
+
+    void removeAborted();
 }

@@ -33,6 +33,7 @@ import com.solvenix.dogefut18.cards.CardGridFiller;
 import com.solvenix.dogefut18.dogemaster.FirebaseTournamentDao;
 import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.game.CardService;
+import com.solvenix.dogefut18.game.InventoryCard;
 import com.solvenix.dogefut18.match.MatchSquad;
 import com.solvenix.dogefut18.missions.MissionManager;
 import com.solvenix.dogefut18.missions.missions.FinishSBCMission;
@@ -877,7 +878,7 @@ public class WCSquadBuilderFragment extends Fragment {
         for (int id : squadBuilder.getInventoryIds()) {
             // An inventory id of 0 is an empty slot and has no inventory card to remove.
             if (id != 0) {
-                Card inventoryCard = cardService.getInventoryCard(id);
+                InventoryCard inventoryCard = cardService.getInventoryCard(id);
                 cardService.removeFromInventory(inventoryCard);
             }
         }

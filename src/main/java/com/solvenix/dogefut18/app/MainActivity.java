@@ -1,0 +1,6 @@
+package com.solvenix.dogefut18.app;
+
+import com.solvenix.dogefut18.jackpot.MultiplayerGameActivity;
+
+public class MainActivity extends MultiplayerGameActivity {
+}

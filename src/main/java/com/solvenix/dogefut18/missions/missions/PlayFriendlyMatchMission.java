@@ -1,0 +1,23 @@
+package com.solvenix.dogefut18.missions.missions;
+
+import com.solvenix.dogefut18.R;
+import com.solvenix.dogefut18.app.MainActivity;
+import com.solvenix.dogefut18.missions.MissionRequirement;
+
+public class PlayFriendlyMatchMission implements MissionRequirement {
+    private int count;
+
+    public PlayFriendlyMatchMission(int count) {
+        this.count = count;
+    }
+
+    @Override
+    public String getRequirementText(MainActivity mainActivity) {
+        return mainActivity.getString(R.string.mission_play_friendly_matches, count);
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+}
