@@ -385,6 +385,8 @@ public class MarketEndPointDao {
                     new AndroidJsonFactory(), null)
                     .setRootUrl("https://market-backend.example/_ah/api/");
         }
+        // The system property market.rootUrl, when set, points either branch at another server.
+        builder.setRootUrl(System.getProperty("market.rootUrl", builder.getRootUrl()));
 
         return builder.build();
     }
