@@ -126,7 +126,7 @@ public class AppManager {
             // refuse to start if the bundled pack data was modified
             int packHash = jsonData.hashCode();
             switch(packHash) {
-                case 1729173475:
+                case 1543466556:
                     break;
                 default:
                     throw new RuntimeException("Hack: " + packHash);
@@ -228,7 +228,7 @@ public class AppManager {
             // refuse to start if the bundled price data was modified
             int priceHack = jsonData.hashCode();
             switch(priceHack) {
-                case 649543436:
+                case -139073270:
                     break;
                 default:
                     throw new RuntimeException("Prices hack: " + priceHack + jsonData);
