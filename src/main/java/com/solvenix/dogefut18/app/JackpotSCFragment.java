@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.draw.GameView;
 import com.solvenix.dogefut18.jackpot.MultiplayerGame;
+import com.solvenix.dogefut18.jackpot.MultiplayerGameActivity;
 import com.solvenix.dogefut18.jackpot.SimpleParticipant;
 import com.solvenix.dogefut18.jackpot.SimpleParticipantGoogle;
 import com.solvenix.dogefut18.jackpot.SimpleParticipantImpl;
@@ -425,9 +426,8 @@ public class JackpotSCFragment extends Fragment implements RealTimeMessageReceiv
 
         // show waiting room UI
         if (isAdded()) {
-            // isAdded() guards against starting an activity from a fragment that is detached,
-            // which would throw.
-            startActivityForResult(i, 10002);
+            // Started from the activity, so its RC_WAITING_ROOM case receives the result.
+            mainActivity.startActivityForResult(i, MultiplayerGameActivity.RC_WAITING_ROOM);
         }
     }
 

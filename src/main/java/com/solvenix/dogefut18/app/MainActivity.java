@@ -83,6 +83,7 @@ import com.solvenix.dogefut18.trades.TradeFragment;
 import com.solvenix.dogefut18.upgrader.CardUpgraderFragment;
 import com.solvenix.dogefut18.upgrader.UpgraderDrawFragment;
 import com.solvenix.dogefut18.utils.ActivityUtils;
+import com.solvenix.dogefut18.wc.ChooseWCNationFragment;
 import com.solvenix.dogefut18.wc.WorldCupFragment;
 import com.solvenix.dogefut18.wc.WorldCupManager;
 import com.solvenix.dogefut18.wcdraft.WCCardTypesFragment;
@@ -159,9 +160,11 @@ public class MainActivity extends MultiplayerGameActivity {
     public Invitation battleShipInvitation;
     public Invitation penaltiesInvitation;
     public Invitation packAndPlayInvitation;
+    public Invitation wcPenaltiesInvitation;
     public List<String> battleShipItemsInvitees;
     public List<String> penaltiesInvitees;
     public List<String> packAndPlayInvitees;
+    public List<String> wcPenaltiesInvitees;
     public List<InventoryCard> battleShipItems = new ArrayList<>();
     public Map<Integer, SBCard> battleShipItemsPositions;
     public List<InventoryCard> tradeItems = new ArrayList<>();
@@ -789,6 +792,23 @@ public class MainActivity extends MultiplayerGameActivity {
         show(new PenaltyMultiplayerFragment());
     }
 
+    /**
+     * Opens the cup's next match with invited players or an invitation; the match screen takes them
+     * (a cup not begun yet first shows the nation choice).
+     */
+    public void gotoWCPenaltiesMuliplayer(List<String> invitees, Invitation invitation) {
+        wcPenaltiesInvitees = invitees;
+        wcPenaltiesInvitation = invitation;
+        if (worldCupFragment == null || currentFragment != worldCupFragment) {
+            onClickWorldCup(null);
+            getSupportFragmentManager().executePendingTransactions();
+        }
+        if (!(worldCupFragment.getCurrentFragment() instanceof ChooseWCNationFragment)
+                && worldCupManager.getNextOpponentNationId() != -1) {
+            worldCupFragment.gotoMatch();
+        }
+    }
+
     public void gotoPackAndPlayMenu() {
         show(new PackAndPlayOnlineMenuFragment());
     }
@@ -838,6 +858,11 @@ public class MainActivity extends MultiplayerGameActivity {
 
     public void onClickShowTradeScreen(View v) {
         ((TradeFragment) currentFragment).showTradeScreen();
+    }
+
+    // The chosen cards' button of battleship_choose_cards (item_selection_layout) returns to the stake.
+    public void onClickShowShipsScreen(View v) {
+        ((BattleShipsFragment) currentFragment).showMainScreen();
     }
 
     public void onClickSendProposal(View v) {

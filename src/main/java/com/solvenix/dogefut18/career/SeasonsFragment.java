@@ -585,8 +585,8 @@ public class SeasonsFragment extends Fragment {
                 addHoldOnXP(mainActivity);
             } else if (points < division.ptsToWinTheTitle) {
                 if (divisionNum != 1) {
-                    stateService.increaseDivision();
                     addPromotionXP(mainActivity);
+                    stateService.increaseDivision();
                 } else {
                     addHoldOnXP(mainActivity);
                 }

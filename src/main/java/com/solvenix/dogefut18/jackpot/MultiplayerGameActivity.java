@@ -243,6 +243,14 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
         }
     }
 
+    public void onClickSeeInvitationWCPenalties(View v) {
+        if (!isSignInToGoogleGame()) {
+            showGooglePlayConnectDialog();
+        } else {
+            startActivityForResult(Games.Invitations.getInvitationInboxIntent(mGoogleApiClient), RC_WC_PENALTIES_INVITATION_INBOX);
+        }
+    }
+
     public void onClickSeeInvitationPackAndPlay(View v) {
         if (!isSignInToGoogleGame()) {
             showGooglePlayConnectDialog();
@@ -314,10 +322,16 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
             case RC_PENALTIES_SELECT_PLAYERS:
                 handleSelectPlayersResultPenalties(responseCode, intent);
                 break;
+            case RC_WC_PENALTIES_SELECT_PLAYERS:
+                if (responseCode == Activity.RESULT_OK) {
+                    ((MainActivity) this).gotoWCPenaltiesMuliplayer(intent.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS), null);
+                }
+                break;
             case RC_SELECT_PLAYERS_TRADE:
                 tradeManager.handleSelectPlayerTradeResult(responseCode, intent);
                 break;
             case RC_INVITATION_INBOX:
+            case RC_WC_PENALTIES_INVITATION_INBOX:
                 // we got the result from the "select invitation" UI (invitation inbox). We're
                 // ready to accept the selected invitation:
                 handleInvitationInboxResult(responseCode, intent);
@@ -349,10 +363,6 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
                     BaseGameUtils.showActivityResultError(this, requestCode, responseCode, R.string.signin_other_error);
                 }
                 break;
-            // There is no break after this case. A jackpot waiting-room result also runs the
-            // penalties, WC penalties, pack-and-play and trade blocks below. The fragment blocks
-            // act only when the current fragment has the matching type, but the trade block calls
-            // leaveTradeRoom on any left or cancelled result.
             case RC_WAITING_ROOM:
                 if (responseCode == Activity.RESULT_OK) {
                     // player wants to start playing
@@ -370,7 +380,7 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
                         ((JackpotSCFragment)((MainActivity)this).currentFragment).leaveRoom();
                     }
                 }
-                // falls through
+                break;
             case RC_WAITING_ROOM_PENALTIES:
                 // Leaving and cancelling are handled the same way: the penalty game is cancelled
                 // only when that fragment is showing.
@@ -383,27 +393,27 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
                         ((PenaltyMultiplayerFragment)((MainActivity)this).currentFragment).cancelGame();
                     }
                 }
-                // falls through
+                break;
             case RC_WAITING_ROOM_WC_PENALTIES:
-                // A WC penalties result falls through into the pack-and-play and trade blocks as
-                // well.
+                // The WC match is a child fragment of the World Cup screen.
+                Fragment wcFragment = ((MainActivity) this).getWorldCupFragment() == null ? null
+                        : ((MainActivity) this).getWorldCupFragment().getCurrentFragment();
                 if (responseCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
                     // player indicated that they want to leave the room
-                    if (((MainActivity)this).currentFragment instanceof WCPenaltyMultiplayerFragment) {
-                        ((WCPenaltyMultiplayerFragment)((MainActivity)this).currentFragment).cancelGame();
+                    if (wcFragment instanceof WCPenaltyMultiplayerFragment) {
+                        ((WCPenaltyMultiplayerFragment)wcFragment).cancelGame();
                     }
                 } else if (responseCode == Activity.RESULT_CANCELED) {
                     // Dialog was cancelled (user pressed back key, for instance). In our game,
                     // this means leaving the room too. In more elaborate games, this could mean
                     // something else (like minimizing the waiting room UI).
-                    if (((MainActivity)this).currentFragment instanceof WCPenaltyMultiplayerFragment) {
-                        ((WCPenaltyMultiplayerFragment)((MainActivity)this).currentFragment).cancelGame();
+                    if (wcFragment instanceof WCPenaltyMultiplayerFragment) {
+                        ((WCPenaltyMultiplayerFragment)wcFragment).cancelGame();
                     }
 
                 }
-                // falls through
+                break;
             case RC_WAITING_ROOM_PACK_AND_PLAY:
-                // A pack-and-play result also falls through into the trade block.
                 if (responseCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
                     // player indicated that they want to leave the room
                     if (((MainActivity)this).currentFragment instanceof PackAndPlayFragment) {
@@ -416,10 +426,8 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
                         ((PackAndPlayFragment)((MainActivity)this).currentFragment).cancelGame();
                     }
                 }
-                // falls through
+                break;
             case RC_WAITING_ROOM_TRADE:
-                // Reached directly for trade results and by fall-through from the cases above.
-                // This is the first break in the chain.
                 if (responseCode == Activity.RESULT_OK) {
                     // player wants to start playing
                     Log.d(TAG, "Starting game (waiting room returned OK).");
@@ -641,11 +649,16 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
         if (invitation.getVariant() == 1000) {
             tradeManager.acceptInviteToTradeRoom(invitation.getInvitationId());
         } else if (invitation.getVariant() == 1669) {
-            // nothing to do for battleship invitations here
+            // The stake is chosen first; the battleship squad builder then offers this invitation.
+            mIncomingInvitation = invitation;
+            ((MainActivity) this).gotoShipBattleGameInfo();
         } else if (invitation.getVariant() == 768) {
             ((MainActivity) this).gotoPenaltiesMuliplayer(null,invitation);
         } else if (invitation.getVariant() == 888) {
             ((MainActivity) this).gotoPackAndPlayMuliplayer(null,invitation);
+        } else if (invitation.getVariant() == WCPenaltyMultiplayerFragment.WC_PENALTIES_VARIANT
+                || invitation.getVariant() == WCPenaltyMultiplayerFragment.WC_PENALTIES_VARIANT_KNOCKOUT) {
+            ((MainActivity) this).gotoWCPenaltiesMuliplayer(null, invitation);
         } else {
             // Only the jackpot branch clears the popup and the stored invitation here. Callers of
             // the other branches do that themselves.

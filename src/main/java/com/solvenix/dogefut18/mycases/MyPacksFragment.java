@@ -78,8 +78,9 @@ public class MyPacksFragment extends Fragment {
                 if (appManager.getCardService().getPlayersCount() >= 100000) {
                     Toast.makeText(mainActivity.getApplicationContext(), getString(R.string.card_limit_exceeded, 100000), Toast.LENGTH_SHORT).show();
                 } else if (inventoryObject.inventoryCase.isScratch()) {
-                    // Scratch packs do not pass a pack id or set the case, unlike the other
-                    // branches.
+                    // The scratch screen takes no pack id, so the owned pack is used up here.
+                    mainActivity.setCase(aCase);
+                    appManager.getMyPacksDao(mainActivity).removeCase(inventoryObject.myCaseId);
                     mainActivity.gotoScratches();
                 } else if (inventoryObject.inventoryCase.isCase()) {
                     mainActivity.setCase(aCase);

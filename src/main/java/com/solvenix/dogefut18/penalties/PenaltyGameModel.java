@@ -227,9 +227,9 @@ public class PenaltyGameModel implements RealTimeMessageReceivedListener, RoomUp
                 me = simpleParticipantGoogle;
             }
         }
-        // An error is reported here, yet startGame still runs with a possibly null participant.
         if (opponent == null || me == null) {
             gamePresenter.onGameError();
+            return;
         }
 
         room.getVariant();

@@ -183,7 +183,8 @@ public class GameModel implements RealTimeMessageReceivedListener, RoomUpdateLis
                 return;
             }
             int shot = buf.getInt();
-            if (!isValidField(shot)) {
+            // -1 is the timeout marker that GamePresenter sends and reads.
+            if (shot != -1 && !isValidField(shot)) {
                 return;
             }
             gamePresenter.receiveOpponentShot(shot);

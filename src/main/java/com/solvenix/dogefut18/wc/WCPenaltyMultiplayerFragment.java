@@ -133,7 +133,9 @@ public class WCPenaltyMultiplayerFragment extends WCPenaltyFragmentBase implemen
 
                 // Waits for the first layout because the random shot and save helpers read the
                 // ball and goal sizes.
-                startQuickGame(null, null);
+                startQuickGame(mainActivity.wcPenaltiesInvitation, mainActivity.wcPenaltiesInvitees);
+                mainActivity.wcPenaltiesInvitation = null;
+                mainActivity.wcPenaltiesInvitees = null;
                 dogeView.setVisibility(View.GONE);
                 positionDoge();
             }
@@ -475,13 +477,11 @@ public class WCPenaltyMultiplayerFragment extends WCPenaltyFragmentBase implemen
         playNextMatchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Before the group stage is finished this moves to the knockout stage, and
-                // otherwise back to groups.
                 playNextMatchButton.setVisibility(View.GONE);
                 if(!mainActivity.worldCupManager.isGroupStageFinished()) {
-                    mainActivity.worldCupManager.gotoKnockoutStage();
-                } else {
                     mainActivity.worldCupManager.gotoGroups();
+                } else {
+                    mainActivity.worldCupManager.gotoKnockoutStage();
                 }
             }
         });

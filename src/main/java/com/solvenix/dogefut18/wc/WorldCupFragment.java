@@ -120,6 +120,10 @@ public class WorldCupFragment extends Fragment {
         transaction.commitAllowingStateLoss();
     }
 
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
     public void gotoMatch() {
         // A multiplayer match requires a Google Play Games sign-in; without one only the connect
         // dialog appears and the screen stays the same.

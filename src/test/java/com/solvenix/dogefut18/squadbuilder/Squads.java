@@ -1,0 +1,63 @@
+package com.solvenix.dogefut18.squadbuilder;
+
+import android.widget.GridView;
+
+import com.solvenix.dogefut18.R;
+import com.solvenix.dogefut18.app.MainActivity;
+import com.solvenix.dogefut18.cards.MyCardsFragment;
+import com.solvenix.dogefut18.game.Card;
+import com.solvenix.dogefut18.game.CardService;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertTrue;
+
+/** Test helpers: a squad of one club in the inventory, and the player's taps that put it on the pitch. */
+public final class Squads {
+    public static final int[] SLOTS = {R.id.card_1, R.id.card_2, R.id.card_3, R.id.card_4, R.id.card_5,
+            R.id.card_6, R.id.card_7, R.id.card_8, R.id.card_9, R.id.card_10, R.id.card_11};
+
+    private Squads() {
+    }
+
+    /** Runs the main looper's work for the given seconds of screen time (layouts, posts, animations). */
+    public static void idle(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Adds to the inventory, for each position of the formation in slot order, a card of the club; returns their inventory ids. */
+    public static List<Integer> addClubSquad(MainActivity main, String formation, int clubId) {
+        CardService cardService = main.getAppManager().getCardService();
+        Set<Integer> used = new HashSet<>();
+        List<Integer> inventoryIds = new ArrayList<>();
+        for (String position : main.getAppManager().getFormationDao().get(formation).positionsNames) {
+            Card card = main.getAppManager().getCardDao().getCards(null, null, null, null, clubId, position, used).get(0);
+            used.add(card.id);
+            inventoryIds.add(cardService.addToInventory(card.id));
+        }
+        return inventoryIds;
+    }
+
+    /** Taps the slot in the shown squad builder and picks the first card My cards offers for it, which returns to the builder. */
+    public static void pick(MainActivity main, int slot) {
+        main.findViewById(SLOTS[slot]).performClick();
+        idle(1);
+        assertTrue(main.currentFragment instanceof MyCardsFragment);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        idle(2);
+    }
+
+    /** Fills the first slots of the shown squad builder through the picker. */
+    public static void pickAll(MainActivity main, int slots) {
+        for (int slot = 0; slot < slots; slot++) {
+            pick(main, slot);
+        }
+    }
+}
