@@ -265,6 +265,8 @@ public class MainActivity extends MultiplayerGameActivity {
             gotoMiniGamesMenu();
         } else if (f instanceof TournamentFragment || f instanceof TournamentTrophyFragment || f instanceof ChooseFlagFragment) {
             gotoActiveTournaments();
+        } else if ((f instanceof MatchFragment || f instanceof WCMatchFragment) && currentSimulationKind == SimulationKind.DOGE_CHAMPIONS) {
+            gotoTournament();
         } else if (f instanceof UpgraderDrawFragment) {
             onClickUpgrader(null);
         } else if (f instanceof LevelsFragment || f instanceof StatsFragment) {
@@ -799,7 +801,7 @@ public class MainActivity extends MultiplayerGameActivity {
     public void gotoWCPenaltiesMuliplayer(List<String> invitees, Invitation invitation) {
         wcPenaltiesInvitees = invitees;
         wcPenaltiesInvitation = invitation;
-        if (worldCupFragment == null || currentFragment != worldCupFragment) {
+        if (currentFragment != worldCupFragment) {
             onClickWorldCup(null);
             getSupportFragmentManager().executePendingTransactions();
         }
@@ -1040,10 +1042,19 @@ public class MainActivity extends MultiplayerGameActivity {
             addCoins(code.value);
             updateCoinsMenuItem();
             toast("+" + ActivityUtils.formatPrice(code.value) + " SC");
-        } else {
+        } else if (code.gameCodeKind == CodesUtils.GameCodeKind.CARD) {
+            getAppManager().getCardService().addToInventory(code.value);
+            toast(getString(R.string.new_sbc_card));
+        } else if (code.gameCodeKind == CodesUtils.GameCodeKind.WC_PACK) {
+            getAppManager().getWCMyPacksDao(this).insertCase(code.valueStr);
+            toast(getString(R.string.pack_has_been_added_case, code.valueStr));
+        } else if (code.gameCodeKind == CodesUtils.GameCodeKind.PACK || code.gameCodeKind == CodesUtils.GameCodeKind.SCRATCH) {
             // PACK and SCRATCH codes name a pack, which goes to My packs.
             getAppManager().getMyPacksDao(this).insertCase(code.valueStr);
             new RewardDialogCreator(this, getAppManager()).showRewardDialog(null, code.valueStr, null, false);
+        } else {
+            // The other kinds are flags that the game reads with wasCodeUsed.
+            toast(code.code + " on");
         }
     }
 

@@ -1,24 +1,33 @@
 package com.solvenix.dogefut18.career;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.app.MainActivity;
+import com.solvenix.dogefut18.game.Card;
+import com.solvenix.dogefut18.game.CardType;
+import com.solvenix.dogefut18.match.MatchFragment;
 import com.solvenix.dogefut18.mycases.MyPack;
-import com.solvenix.dogefut18.squadbuilder.SquadBuilderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.solvenix.dogefut18.career.CareerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeasonsTest {
@@ -41,33 +50,66 @@ public class SeasonsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void tenMatchesWinPromotionAndItsPacks() {
-        MainActivity main = CareerTest.createCareer("Doge");
+    /** Opens the Seasons tile of this player and starts the season match from the squad builder's dialog. */
+    static void startSeasonMatch(MainActivity main) {
         playAndOpen(main);
-        assertEquals("0", text(main, R.id.points_text));
-        assertEquals(View.GONE, main.findViewById(R.id.finish_season).getVisibility());
         main.findViewById(R.id.goto_season_squad).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(main.currentFragment instanceof SquadBuilderFragment);
-        assertEquals("season10", main.getSBCPrefix());
-        assertEquals(SeasonsFragment.PRO_CARD_ID, (int) main.getStateService().getMySquad("season10").get(0));
+        main.findViewById(R.id.sbc_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.play_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.currentFragment instanceof MatchFragment);
+    }
 
-        int[] win = {2, 0}, draw = {1, 1}, loss = {0, 1};
-        playAndOpen(main, win, win, win, draw, loss, loss, loss, loss, loss, loss);
-        assertEquals("10", text(main, R.id.points_text));
-        assertEquals(View.GONE, main.findViewById(R.id.goto_season_squad).getVisibility());
-        finish(main);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.win_image).getVisibility());
-        finish(main);
+    /** The player starts the game from the Play Games waiting room. */
+    static void leaveWaitingRoom(MainActivity main) {
+        ShadowActivity.IntentForResult room = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(room.intent, Activity.RESULT_OK, null);
+    }
 
-        assertEquals(9, main.getStateService().getDivision());
-        assertEquals(200, main.getStateService().getXP());
+    @Test
+    public void seasonMatchPlayedOnlineIsRecordedAndTenMatchesEndInPromotionWithPacks() {
+        MainActivity a = CareerTest.createCareer("Doge");
+        List<Integer> squad = new ArrayList<>();
+        squad.add(SeasonsFragment.PRO_CARD_ID);
+        for (Card card : a.getAppManager().getCardDao().getList()) {
+            if (squad.size() < 11 && (card.cardType == CardType.RARE_BRONZE || card.cardType == CardType.NONRARE_BRONZE)) {
+                squad.add(a.getAppManager().getCardService().addToInventory(card));
+            }
+        }
+        a.getStateService().setMySquad("season10", squad);
+        startSeasonMatch(a);
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        startSeasonMatch(b);
+        leaveWaitingRoom(a);
+        leaveWaitingRoom(b);
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+
+        // Both players share this process's state, so both results land in its season: mirrored, W and L or D twice.
+        playAndOpen(a);
+        String results = text(a, R.id.match0) + text(a, R.id.match1);
+        assertTrue(results, results.equals("WL") || results.equals("LW") || results.equals("DD"));
+        boolean draw = results.equals("DD");
+        assertEquals(draw ? "2" : "3", text(a, R.id.points_text));
+        assertEquals(draw ? 5 + 5 : 20 + 2, a.getStateService().getXP());
+        assertEquals("8", text(a, R.id.game_remaining_text).replaceAll("\\D", ""));
+
+        // The other eight matches of the season bring 9 or 10 points: promotion, and its packs.
+        int[] win = {2, 0}, drawn = {1, 1}, loss = {0, 1};
+        playAndOpen(a, win, win, drawn, loss, loss, loss, loss, loss);
+        assertEquals(View.GONE, a.findViewById(R.id.goto_season_squad).getVisibility());
+        finish(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.win_image).getVisibility());
+        finish(a);
+        assertEquals(9, a.getStateService().getDivision());
+        assertEquals((draw ? 10 : 22) + 200, a.getStateService().getXP());
         List<String> packs = new ArrayList<>();
-        for (MyPack pack : main.getAppManager().getMyPacksDao(main).getMyCasesList()) {
+        for (MyPack pack : a.getAppManager().getMyPacksDao(a).getMyCasesList()) {
             packs.add(pack.caseCode);
         }
-        assertTrue(packs.toString(), packs.containsAll(java.util.Arrays.asList("82+", "82+", "82+")) && packs.size() >= 3);
+        assertEquals(Arrays.asList("82+", "82+", "82+"), packs);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solvenix.dogefut18.champions;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -9,22 +10,27 @@ import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.app.AppLauncher;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.app.StateService;
+import com.solvenix.dogefut18.game.Card;
+import com.solvenix.dogefut18.match.MatchFragment;
 import com.solvenix.dogefut18.mycases.MyPack;
-import com.solvenix.dogefut18.squadbuilder.SquadBuilderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChampionsTest {
@@ -38,29 +44,50 @@ public class ChampionsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static void startFutMatch(MainActivity main) {
+        openChampions(main);
+        assertTrue(main.findViewById(R.id.pie) instanceof PieChart);
+        main.findViewById(R.id.goto_fut_squad).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.sbc_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.play_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.currentFragment instanceof MatchFragment);
+    }
+
     @Test
-    public void finishingTwentyWinsGivesGoldThreeAndItsPacksThenLocks() {
+    public void futMatchesCountAndFinishingTwentyWinsGivesGoldThreeAndItsPacksThenLocks() {
         MainActivity main = (MainActivity) AppLauncher.start();
         StateService state = main.getStateService();
         openChampions(main);
         assertNull(main.findViewById(R.id.pie));
 
-        // A Doge tournament win unlocks it; each FUT match then counts a win or a loss.
+        // A Doge tournament win unlocks it; then both players of this process play a FUT match online.
         state.setFutChampionsLocked(false);
-        for (int i = 0; i < 25; i++) {
-            if (i < 20) {
-                state.increaseFutChampionsWins();
-            } else {
-                state.increaseFutChampionsLoses();
-            }
+        List<Integer> squad = new ArrayList<>();
+        List<Card> cards = main.getAppManager().getCardDao().getList();
+        for (int i = 0; i < 11; i++) {
+            squad.add(main.getAppManager().getCardService().addToInventory(cards.get(i)));
         }
-        openChampions(main);
-        assertTrue(main.findViewById(R.id.pie) instanceof PieChart);
-        main.findViewById(R.id.goto_fut_squad).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.currentFragment instanceof SquadBuilderFragment);
+        state.setMySquad("fut", squad);
+        startFutMatch(main);
         assertEquals("fut", main.getSBCPrefix());
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        startFutMatch(other);
+        for (MainActivity player : new MainActivity[]{main, other}) {
+            ShadowActivity.IntentForResult room = shadowOf(player).getNextStartedActivityForResult();
+            shadowOf(player).receiveResult(room.intent, Activity.RESULT_OK, null);
+        }
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        // Their shared state counts both results; a draw is a loss for each.
+        assertEquals(2, state.getFutChampionsWins() + state.getFutChampionsLoses());
+        assertTrue(state.getFutChampionsWins() <= 1);
 
+        while (state.getFutChampionsWins() < 20) {
+            state.increaseFutChampionsWins();
+        }
         openChampions(main);
         main.findViewById(R.id.finish_fut).performClick();
         AlertDialog rank = (AlertDialog) ShadowDialog.getLatestDialog();

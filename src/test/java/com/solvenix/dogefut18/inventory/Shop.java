@@ -2,6 +2,7 @@ package com.solvenix.dogefut18.inventory;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,12 +40,28 @@ public class Shop {
         throw new AssertionError(code + " not listed");
     }
 
-    /** The Packs tile, then the tab, then the item. */
-    public static void buy(MainActivity main, int tabId, String code) {
+    private static void toMainScreen(MainActivity main) {
         if (!(main.currentFragment instanceof SlidingTabsColorsFragment)) {
             main.onBackPressed();
             idle(1);
         }
+    }
+
+    /** A tile of the main screen, swiping through the tabs until it shows. */
+    public static void tapTile(MainActivity main, int tileId) {
+        toMainScreen(main);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        for (int tab = 0; main.findViewById(tileId) == null; tab++) {
+            pager.setCurrentItem(tab);
+            idle(1);
+        }
+        main.findViewById(tileId).performClick();
+        idle(1);
+    }
+
+    /** The Packs tile, then the tab, then the item. */
+    public static void buy(MainActivity main, int tabId, String code) {
+        toMainScreen(main);
         main.findViewById(R.id.menu_pack_text_view).performClick();
         idle(1);
         main.findViewById(tabId).performClick();
@@ -54,6 +71,7 @@ public class Shop {
     /** Puts a pack into My Packs and opens it from the My Packs tile. */
     public static void openOwned(MainActivity main, String code) {
         main.getAppManager().getMyPacksDao(main).insertCase(code);
+        toMainScreen(main);
         main.findViewById(R.id.menu_my_packs_text_view).performClick();
         idle(1);
         tapItem(main, code);

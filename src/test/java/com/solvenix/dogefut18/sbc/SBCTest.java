@@ -34,11 +34,11 @@ public class SBCTest {
 
     /** Taps the challenge with the given code in the shown list of challenges. */
     private static void openChallenge(MainActivity main, String code) {
-        Squads.idle(1);
+        Squads.idle(500);
         List<String> codes = new ArrayList<>(new SBCManager(main.getAppManager().getNationDao()).getSBCs(null, false).keySet());
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         grid.performItemClick(null, codes.indexOf(code), 0);
-        Squads.idle(1);
+        Squads.idle(500);
     }
 
     private static View inDialog(int id) {
@@ -53,7 +53,7 @@ public class SBCTest {
         main.findViewById(R.id.menu_sbc_text_view).performClick();
         openChallenge(main, "kompany");
         inDialog(R.id.show_sbc).performClick();
-        Squads.idle(2);
+        Squads.idle(1000);
         assertTrue(main.currentFragment instanceof SquadBuilderFragment);
         assertEquals("kompany", main.getSBCPrefix());
 
@@ -65,7 +65,7 @@ public class SBCTest {
         main.findViewById(R.id.sbc_button).performClick();
         inDialog(R.id.reward_sbc).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Squads.idle(2);
+        Squads.idle(1000);
 
         assertTrue(main.currentFragment instanceof SBCFragment);
         assertTrue(main.getStateService().isSBCFinished("kompany"));
@@ -81,18 +81,18 @@ public class SBCTest {
         openChallenge(main, "buffongrp");
         assertEquals(View.GONE, inDialog(R.id.reward_sbc).getVisibility());
         inDialog(R.id.show_sbc).performClick();
-        Squads.idle(1);
+        Squads.idle(500);
         assertEquals("buffongrp", main.parentSBC.code);
         assertTrue(((TextView) main.findViewById(R.id.challenges_text)).getText().toString().endsWith(" SBC"));
 
         stateService.finishSBC("buffon1");
         stateService.finishSBC("buffon2");
         main.onBackPressed();
-        Squads.idle(1);
+        Squads.idle(500);
         assertNull(main.parentSBC);
         openChallenge(main, "buffongrp");
         inDialog(R.id.reward_sbc).performClick();
-        Squads.idle(1);
+        Squads.idle(500);
 
         assertTrue(stateService.isSBCFinished("buffongrp"));
         assertNotNull(main.getAppManager().getCardService().findCardByCardIdInInventory(50458));

@@ -36,14 +36,14 @@ public class SquadBuilderTest {
     /** Clicks a button of the latest dialog and lets the screen settle. */
     private static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        Squads.idle(2);
+        Squads.idle(1000);
     }
 
     /** Clicks a button of the first row of the saved squads dialog. */
     private static void clickSavedSquad(int id) {
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(id).performClick();
-        Squads.idle(2);
+        Squads.idle(1000);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class SquadBuilderTest {
         MainActivity main = (MainActivity) AppLauncher.start();
         Squads.addClubSquad(main, "3-4-1-2", 32);
         main.findViewById(R.id.menu_my_squad_text_view).performClick();
-        Squads.idle(2);
+        Squads.idle(1000);
         assertTrue(main.currentFragment instanceof SquadBuilderFragment);
         assertEquals("0", text(main, R.id.chem_rating));
 
@@ -72,7 +72,7 @@ public class SquadBuilderTest {
         assertEquals("0", text(main, R.id.chem_rating));
 
         main.findViewById(R.id.draft_menu_load).performClick();
-        Squads.idle(1);
+        Squads.idle(500);
         clickSavedSquad(R.id.load_button);
         assertTrue(shown(main).isSquadComplete());
         assertEquals("100", text(main, R.id.chem_rating));
@@ -80,16 +80,16 @@ public class SquadBuilderTest {
         main.findViewById(R.id.menu_button).performClick();
         PopupMenu formations = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(formations).getOnMenuItemClickListener().onMenuItemClick(formations.getMenu().getItem(18));
-        Squads.idle(2);
+        Squads.idle(1000);
         assertEquals("4-4-2", shown(main).getFormation().name);
         assertEquals("4-4-2", text(main, R.id.menu_button));
         assertTrue(shown(main).getTeamChemistry() < 100);
 
         main.findViewById(R.id.draft_menu_load).performClick();
-        Squads.idle(1);
+        Squads.idle(500);
         clickSavedSquad(R.id.del_button);
         main.findViewById(R.id.draft_menu_load).performClick();
-        Squads.idle(1);
+        Squads.idle(500);
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.no_saved_squad), ((TextView) info.findViewById(R.id.info_text)).getText().toString());
     }

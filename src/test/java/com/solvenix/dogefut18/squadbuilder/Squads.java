@@ -10,11 +10,11 @@ import com.solvenix.dogefut18.game.CardService;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
@@ -26,9 +26,9 @@ public final class Squads {
     private Squads() {
     }
 
-    /** Runs the main looper's work for the given seconds of screen time (layouts, posts, animations). */
-    public static void idle(int seconds) {
-        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+    /** Runs the main looper's work for the given milliseconds of screen time (layouts, posts, animations). */
+    public static void idle(int millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     /** Adds to the inventory, for each position of the formation in slot order, a card of the club; returns their inventory ids. */
@@ -47,11 +47,11 @@ public final class Squads {
     /** Taps the slot in the shown squad builder and picks the first card My cards offers for it, which returns to the builder. */
     public static void pick(MainActivity main, int slot) {
         main.findViewById(SLOTS[slot]).performClick();
-        idle(1);
+        idle(300);
         assertTrue(main.currentFragment instanceof MyCardsFragment);
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
-        idle(2);
+        idle(300);
     }
 
     /** Fills the first slots of the shown squad builder through the picker. */
