@@ -228,7 +228,7 @@ public class AppManager {
             // refuse to start if the bundled price data was modified
             int priceHack = jsonData.hashCode();
             switch(priceHack) {
-                case -139073270:
+                case -2121673093:
                     break;
                 default:
                     throw new RuntimeException("Prices hack: " + priceHack + jsonData);

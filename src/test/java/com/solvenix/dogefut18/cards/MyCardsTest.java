@@ -13,6 +13,8 @@ import com.solvenix.dogefut18.app.AppLauncher;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.game.CardService;
+import com.solvenix.dogefut18.game.CardTypeInfo;
+import com.solvenix.dogefut18.game.CountryInfo;
 import com.solvenix.dogefut18.game.PositionChangeCard;
 import com.solvenix.dogefut18.game.RankInfo;
 import com.solvenix.dogefut18.inventory.Shop;
@@ -78,19 +80,23 @@ public class MyCardsTest {
         return found;
     }
 
-    /** The rating filter: the picker, then the rating's tile, back to My cards. */
-    private void pickRank(int rank) {
-        main.findViewById(R.id.choose_rank).performClick();
+    /** A filter picker of the filter bar: its tile at the position, then back on My cards. */
+    private void pick(int buttonId, Class<?> picker, int position) {
+        main.findViewById(buttonId).performClick();
         Shop.idle(1);
-        assertTrue(main.currentFragment instanceof ChooseRankFragment);
-        List<RankInfo> ranks = cardService.getRanksInfo();
-        for (int i = 0; i < ranks.size(); i++) {
-            if (ranks.get(i).rank == rank) {
-                ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, i, i);
-            }
-        }
+        assertTrue(picker.isInstance(main.currentFragment));
+        ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, position, position);
         Shop.idle(1);
         assertTrue(main.currentFragment instanceof MyCardsFragment);
+    }
+
+    private void pickRank(int rank) {
+        List<RankInfo> ranks = cardService.getRanksInfo();
+        int i = 0;
+        while (ranks.get(i).rank != rank) {
+            i++;
+        }
+        pick(R.id.choose_rank, ChooseRankFragment.class, i);
     }
 
     @Test
@@ -122,6 +128,19 @@ public class MyCardsTest {
     public void theNameGuessPaysAndAPositionCardChangesThePosition() {
         openMyCards();
         pickRank(first.overall);
+        List<CountryInfo> countries = cardService.getCountriesInfo();
+        int country = 0;
+        while (countries.get(country).countryId != first.nationId) {
+            country++;
+        }
+        pick(R.id.choose_country, CountriesFragment.class, country);
+        List<CardTypeInfo> types = cardService.getCardTypesInfo();
+        int type = 0;
+        while (types.get(type).card != first.cardType) {
+            type++;
+        }
+        pick(R.id.choose_card_type, CardTypesFragment.class, type);
+        assertEquals(1, shown());
         View dialog = tapFirstCard();
         tappable(dialog, ImageView.class, new ArrayList<View>()).get(2).performClick();
         String name = first.getShortName(true);

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JackpotBotsTest {
 
-    static int pot(MainActivity main) {
+    private static int pot(MainActivity main) {
         int sum = 0;
         for (int id : new int[]{R.id.score1, R.id.score2, R.id.score3, R.id.score4}) {
             sum += Integer.parseInt(((TextView) main.findViewById(id)).getText().toString());
@@ -32,7 +32,7 @@ public class JackpotBotsTest {
     }
 
     /** The win dialog's "you won"/"you lost" line; the winner got the whole pot, the others lost their bet. */
-    static long expectedCoins(MainActivity main, AlertDialog dialog, long before, int bet, int pot) {
+    private static long expectedCoins(MainActivity main, AlertDialog dialog, long before, int bet, int pot) {
         String result = ((TextView) dialog.findViewById(R.id.win_or_lost)).getText().toString();
         if (result.equals(main.getString(R.string.win, ActivityUtils.formatPrice(pot - bet)))) {
             return before - bet + pot;

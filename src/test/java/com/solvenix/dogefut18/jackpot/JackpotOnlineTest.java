@@ -2,6 +2,7 @@ package com.solvenix.dogefut18.jackpot;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solvenix.dogefut18.R;
@@ -51,5 +52,20 @@ public class JackpotOnlineTest {
         assertEquals(text(dialogs.get(0), R.id.who_won), text(dialogs.get(1), R.id.who_won));
         assertNotEquals(text(dialogs.get(0), R.id.win_or_lost), text(dialogs.get(1), R.id.win_or_lost));
         assertEquals(coins, players[0].getStateService().getCoins());
+    }
+
+    @Test
+    public void inviterWhoLeavesTheWaitingRoomWithdrawsTheInvitation() {
+        MainActivity[] players = Online.twoPlayers();
+        MainActivity a = players[0], b = players[1];
+        a.onClickMiniGames(null);
+        a.onClickJackpot(null);
+        idle(1);
+        click(a, R.id.button_invite_players);
+        Online.pick(a, b);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.invitation_popup).getVisibility());
+
+        answer(a, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, b.findViewById(R.id.invitation_popup).getVisibility());
     }
 }

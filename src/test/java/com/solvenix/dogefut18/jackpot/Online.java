@@ -34,11 +34,10 @@ public class Online {
     }
 
     /** Answers the Play Games screen (waiting room, picker, inbox) the activity opened last, as a person would. */
-    public static Intent answer(Activity activity, int resultCode, Intent data) {
+    public static void answer(Activity activity, int resultCode, Intent data) {
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(screen.intent, resultCode, data);
         idle(1);
-        return screen.intent;
     }
 
     public static void click(Activity activity, int id) {

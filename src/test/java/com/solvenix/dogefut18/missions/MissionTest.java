@@ -12,6 +12,7 @@ import com.solvenix.dogefut18.app.StateService;
 import com.solvenix.dogefut18.missions.missions.MinesweeperMission;
 import com.solvenix.dogefut18.missions.missions.OpenPackMission;
 import com.solvenix.dogefut18.missions.missions.UpgraderMission;
+import com.solvenix.dogefut18.missions.missions.WinDraftMission;
 import com.solvenix.dogefut18.squadbuilder.Squads;
 
 import org.junit.Test;
@@ -56,7 +57,9 @@ public class MissionTest {
         assertEquals("m_wendell", stateService.getCurrentMission());
 
         main.getAppManager().getCardService().generatePack(main.getAppManager().getCaseDao().findByKey("gold"), true);
+        MissionManager.increaseMissionCount(stateService, WinDraftMission.class);
         assertEquals(1, stateService.getMissionCnt1());
+        assertEquals(0, stateService.getMissionCnt2() + stateService.getMissionCnt3());
         assertEquals(main.getString(R.string.mission_active), openMission(main, "m_wendell"));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.reward_mission).getVisibility());
 

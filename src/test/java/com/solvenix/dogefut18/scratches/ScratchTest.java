@@ -11,6 +11,7 @@ import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.game.InventoryCard;
 import com.solvenix.dogefut18.inventory.InventoryFragment;
 import com.solvenix.dogefut18.inventory.Shop;
+import com.solvenix.dogefut18.utils.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +83,8 @@ public class ScratchTest {
         assertTrue(main.currentFragment instanceof InventoryFragment);
     }
 
-    @Test
-    public void aPairBuysAFourthScratchAndWithoutATripleTheGuaranteedCardIsGiven() {
-        buyScratch(1000000);
+    /** Scratches two cells of one card and one of another; returns a cell of that other card left to scratch. */
+    private int scratchAPair() {
         List<Integer> pairCells = cellsLike(0);
         int other = 0;
         while (pairCells.contains(other)) {
@@ -94,6 +94,13 @@ public class ScratchTest {
         scratch(pairCells.get(0));
         scratch(pairCells.get(1));
         scratch(otherCells.get(0));
+        return otherCells.get(1);
+    }
+
+    @Test
+    public void aPairBuysAFourthScratchAndWithoutATripleTheGuaranteedCardIsGiven() {
+        buyScratch(1000000);
+        int fourth = scratchAPair();
 
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.additional_chance), shadowOf(offer).getTitle().toString());
@@ -103,8 +110,22 @@ public class ScratchTest {
         assertEquals(1000000 - cost, main.getCoins());
         assertEquals(0, Shop.cards(main));
 
-        scratch(otherCells.get(1));
+        scratch(fourth);
         assertEquals(main.getString(R.string.not_this_time), ((TextView) Shop.dialog().findViewById(R.id.item_name)).getText().toString());
         assertEquals(1, Shop.cards(main));
+    }
+
+    @Test
+    public void aPairWithoutTheCoinsForAFourthScratchGivesTheGuaranteedCard() {
+        buyScratch(0);
+        scratchAPair();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        String cost = ActivityUtils.formatPrice(main.getAppManager().getCardService().getCardPrice(scratches.inventoryItems.get(0).card) / 8);
+        assertEquals(main.getString(R.string.not_enough_coins_need, cost), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shop.idle(1);
+        assertEquals(main.getString(R.string.not_this_time), ((TextView) Shop.dialog().findViewById(R.id.item_name)).getText().toString());
+        assertEquals(1, Shop.cards(main));
+        assertEquals(0, main.getCoins());
     }
 }

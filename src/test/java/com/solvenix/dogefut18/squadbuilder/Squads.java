@@ -6,13 +6,10 @@ import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.cards.MyCardsFragment;
 import com.solvenix.dogefut18.game.Card;
-import com.solvenix.dogefut18.game.CardService;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -31,17 +28,14 @@ public final class Squads {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Adds to the inventory, for each position of the formation in slot order, a card of the club; returns their inventory ids. */
-    public static List<Integer> addClubSquad(MainActivity main, String formation, int clubId) {
-        CardService cardService = main.getAppManager().getCardService();
+    /** Adds to the inventory, for each position of the formation, a card of the club. */
+    public static void addClubSquad(MainActivity main, String formation, int clubId) {
         Set<Integer> used = new HashSet<>();
-        List<Integer> inventoryIds = new ArrayList<>();
         for (String position : main.getAppManager().getFormationDao().get(formation).positionsNames) {
             Card card = main.getAppManager().getCardDao().getCards(null, null, null, null, clubId, position, used).get(0);
             used.add(card.id);
-            inventoryIds.add(cardService.addToInventory(card.id));
+            main.getAppManager().getCardService().addToInventory(card.id);
         }
-        return inventoryIds;
     }
 
     /** Taps the slot in the shown squad builder and picks the first card My cards offers for it, which returns to the builder. */
