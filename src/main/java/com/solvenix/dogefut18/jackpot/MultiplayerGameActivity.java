@@ -30,6 +30,7 @@ import com.solvenix.dogefut18.penalties.PenaltyMultiplayerFragment;
 import com.solvenix.dogefut18.ships.SquadBuilderBattleShipFragment;
 import com.solvenix.dogefut18.trades.TradeManager;
 import com.solvenix.dogefut18.wc.WCPenaltyMultiplayerFragment;
+import com.solvenix.dogefut18.wcdraft.WCMatchFragment;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -465,7 +466,10 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
                         matchManager.leaveGameRoom();
                     }
                     MainActivity mainActivity = (MainActivity)this;
-                    if (mainActivity.currentSimulationKind == MainActivity.SimulationKind.DRAFT) {
+                    if (mainActivity.currentSimulationKind == MainActivity.SimulationKind.DRAFT
+                            && mainActivity.currentFragment instanceof WCMatchFragment) {
+                        mainActivity.gotoWCDraftPrizeProgress();
+                    } else if (mainActivity.currentSimulationKind == MainActivity.SimulationKind.DRAFT) {
                         mainActivity.gotoDraftPrizeProgress();
                     } else if (mainActivity.currentSimulationKind == MainActivity.SimulationKind.SQUAD_BUILDER) {
                         mainActivity.gotoSquadBuilder(null);
