@@ -34,8 +34,9 @@ public class UpgraderTest {
             cardService.removeFromInventory(owned);
         }
         cardService.addToInventory(card);
-        main.onClickUpgrader(null);
+        main.gotoMainScreen();
         Shop.idle(1);
+        Shop.tapTile(main, R.id.menu_upgrader_text_view);
         ((GridView) main.findViewById(R.id.gridview_selection)).performItemClick(null, 0, 0);
         Shop.idle(1);
     }
