@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.solvenix.dogefut18.R;
+import com.solvenix.dogefut18.squadbuilder.Squads;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.game.CardType;
-import com.solvenix.dogefut18.match.MatchFragment;
 import com.solvenix.dogefut18.mycases.MyPack;
 
 import org.junit.Test;
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -55,11 +54,7 @@ public class SeasonsTest {
         playAndOpen(main);
         main.findViewById(R.id.goto_season_squad).performClick();
         ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.sbc_button).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.play_button).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.currentFragment instanceof MatchFragment);
+        Squads.playFromDialog(main);
     }
 
     /** The player starts the game from the Play Games waiting room. */

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.solvenix.dogefut18.R;
+import com.solvenix.dogefut18.squadbuilder.Squads;
 import com.solvenix.dogefut18.app.AppLauncher;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.app.StateService;
 import com.solvenix.dogefut18.game.Card;
-import com.solvenix.dogefut18.match.MatchFragment;
 import com.solvenix.dogefut18.mycases.MyPack;
 
 import org.junit.Test;
@@ -49,11 +49,7 @@ public class ChampionsTest {
         assertTrue(main.findViewById(R.id.pie) instanceof PieChart);
         main.findViewById(R.id.goto_fut_squad).performClick();
         ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.sbc_button).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.play_button).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.currentFragment instanceof MatchFragment);
+        Squads.playFromDialog(main);
     }
 
     @Test

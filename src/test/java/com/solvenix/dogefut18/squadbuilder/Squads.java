@@ -6,7 +6,9 @@ import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.cards.MyCardsFragment;
 import com.solvenix.dogefut18.game.Card;
+import com.solvenix.dogefut18.match.MatchFragment;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
@@ -53,5 +55,14 @@ public final class Squads {
         for (int slot = 0; slot < slots; slot++) {
             pick(main, slot);
         }
+    }
+
+    /** Taps the builder's challenge button, then play in its dialog, which opens the match. */
+    public static void playFromDialog(MainActivity main) {
+        main.findViewById(R.id.sbc_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.play_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.currentFragment instanceof MatchFragment);
     }
 }
