@@ -18,9 +18,7 @@ import com.solvenix.dogefut18.cards.ChooseFlagFragment;
 import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.jackpotfirebase.QueuePlayer;
 import com.solvenix.dogefut18.mycases.MyPack;
-import com.solvenix.servers.TournamentServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +37,6 @@ import static org.junit.Assert.assertTrue;
 public class TournamentTest {
 
     private static final String OPEN = "Open tournament";
-
-    @After
-    public void tearDown() {
-        TournamentServer.stop();
-    }
 
     private static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
@@ -70,10 +63,9 @@ public class TournamentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the app and the server; the player owns eleven cards, saved as the squad of tournament 2. */
+    /** Starts the app, which brings up the server; the player owns eleven cards, saved as the squad of tournament 2. */
     private static MainActivity start() {
         MainActivity main = (MainActivity) AppLauncher.start();
-        TournamentServer.start(main.getAppManager());
         List<Integer> squad = new ArrayList<>();
         List<Card> cards = main.getAppManager().getCardDao().getList();
         for (int i = 0; i < 11; i++) {

@@ -13,9 +13,7 @@ import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.game.CardService;
 import com.solvenix.dogefut18.game.InventoryCard;
 import com.solvenix.dogefut18.jackpot.Online;
-import com.solvenix.servers.JackpotRoomServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinsJackpotTest {
-
-    @After
-    public void stopServer() {
-        JackpotRoomServer.stop();
-    }
 
     /** Taps the skins jackpot tile and follows the screens it opens (anonymous sign-in first, if needed) into the jackpot. */
     private static FirebaseActivity open(MainActivity player) {
@@ -70,7 +63,6 @@ public class SkinsJackpotTest {
     public void twoPlayersPutCardsInThePotAndTheDrawnWinnerTakesThemAll() {
         MainActivity a = (MainActivity) AppLauncher.start();
         AppManager appManager = a.getAppManager();
-        JackpotRoomServer.start(appManager);
         CardService cards = appManager.getCardService();
         // four cards within the first room's overall range (Expert, 80-99)
         List<Integer> cardIds = new ArrayList<>();

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -45,20 +44,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 
-    /** One server per JVM: the market client is a static singleton bound to the first root URL. */
-    private static MarketServer server = startServer(0);
-
     private final PausedExecutorService background = new PausedExecutorService();
-
-    private static MarketServer startServer(int port) {
-        try {
-            MarketServer started = MarketServer.start(port);
-            System.setProperty("market.rootUrl", started.getRootUrl());
-            return started;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Before
     public void runMarketTasksOnDemand() {
@@ -266,14 +252,14 @@ public class MarketTest {
     public void anUnreachableServerGivesTheMarketErrorAndTheCheckCanBeRetried() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.start();
         openMarket(main);
-        int port = server.getPort();
-        server.stop();
+        int port = AppLauncher.market.getPort();
+        AppLauncher.market.stop();
         try {
             Dialog dialog = checkPrice(main, tradableCard(main, 40));
             assertEquals(main.getString(R.string.problem_with_market_request), ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.check_price_button).getVisibility());
         } finally {
-            server = startServer(port);
+            AppLauncher.market = MarketServer.start(port);
         }
     }
 }

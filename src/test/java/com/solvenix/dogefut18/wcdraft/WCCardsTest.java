@@ -16,9 +16,7 @@ import com.solvenix.dogefut18.dogemaster.TournamentFragment;
 import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.game.CountryInfo;
 import com.solvenix.dogefut18.game.InventoryCard;
-import com.solvenix.servers.TournamentServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class WCCardsTest {
-
-    @After
-    public void tearDown() {
-        TournamentServer.stop();
-    }
 
     private static Button sellButton(View view) {
         if (view instanceof Button && ((Button) view).getText().toString().startsWith("Sell (")) {
@@ -110,7 +103,6 @@ public class WCCardsTest {
     public void wcSquadFromTheWCCardsEntersTheWorldCupTournamentAndPlaysItsFirstMatch() {
         MainActivity main = (MainActivity) AppLauncher.start();
         AppManager appManager = main.getAppManager();
-        TournamentServer.start(appManager);
         // One WC card per position of the default formation; the first slot is left for the player to fill.
         Set<Integer> used = new HashSet<>();
         List<Integer> squad = new ArrayList<>();
