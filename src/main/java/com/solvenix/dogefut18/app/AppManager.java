@@ -126,7 +126,7 @@ public class AppManager {
             // refuse to start if the bundled pack data was modified
             int packHash = jsonData.hashCode();
             switch(packHash) {
-                case 1543466556:
+                case -2079272386:
                     break;
                 default:
                     throw new RuntimeException("Hack: " + packHash);

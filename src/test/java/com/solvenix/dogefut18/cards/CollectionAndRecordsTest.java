@@ -41,6 +41,7 @@ public class CollectionAndRecordsTest {
         cardService.addToInventory(cardService.getCardDao().getList().get(0));
         Shop.tapTile(main, R.id.menu_collection_text_view);
         assertEquals(cardService.getAllCardsCount(), shown(main));
+        assertEquals(R.drawable.checkbox, shadowOf(main.findViewById(R.id.all_cards).getBackground()).getCreatedFromResId());
         main.findViewById(R.id.all_cards).performClick();
         assertEquals(cardService.getAllCardsCount() - 1, shown(main));
 

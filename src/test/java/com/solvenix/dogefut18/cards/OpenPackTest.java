@@ -54,11 +54,12 @@ public class OpenPackTest {
     @Test
     public void aBoughtPackIsPaidOnTheTapAndSellAllPaysForItsCards() {
         MainActivity main = (MainActivity) AppLauncher.start();
-        Shop.buy(main, R.id.packs_button, "bronze");
-        assertEquals(1000, main.getCoins());
+        main.addCoins(1000);
+        Shop.buy(main, R.id.packs_button, "silver");
+        assertEquals(2000, main.getCoins());
 
         open(main);
-        assertEquals(250, main.getCoins());
+        assertEquals(0, main.getCoins());
         assertTrue(Shop.cards(main) > 0);
         CardService cardService = main.getAppManager().getCardService();
         long worth = cardService.getScore();
@@ -70,7 +71,7 @@ public class OpenPackTest {
         main.findViewById(R.id.sell_all).performClick();
 
         assertEquals(0, Shop.cards(main));
-        assertEquals(250 + worth, main.getCoins());
+        assertEquals(worth, main.getCoins());
         assertEquals(View.VISIBLE, main.findViewById(R.id.goto_next_pack).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.sell_all).getVisibility());
     }
@@ -123,7 +124,7 @@ public class OpenPackTest {
         Shop.buy(main, R.id.packs_button, "bronze");
         open(main);
         int kept = before.size();
-        long paid = 250;
+        long paid = 1000;
         for (InventoryCard card : cardService.getInventoryList()) {
             if (!before.contains(card.inventoryId) && !owned.contains(card.card.id)) {
                 kept++;

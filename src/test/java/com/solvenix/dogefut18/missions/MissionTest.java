@@ -26,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest {
@@ -61,6 +62,8 @@ public class MissionTest {
         assertEquals(1, stateService.getMissionCnt1());
         assertEquals(0, stateService.getMissionCnt2() + stateService.getMissionCnt3());
         assertEquals(main.getString(R.string.mission_active), openMission(main, "m_wendell"));
+        View openPacks = ShadowDialog.getLatestDialog().findViewById(R.id.req1).findViewById(R.id.item_txt);
+        assertTrue(((TextView) openPacks).getText().toString().endsWith(" (99 left)"));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.reward_mission).getVisibility());
 
         new MissionManager().increaseCount(stateService, OpenPackMission.class, 99, true);
