@@ -136,7 +136,7 @@ public class MainActivity extends MultiplayerGameActivity {
         public boolean duplicatesOnlyFilterOn;
     }
 
-    private static final String[] LANGUAGES = {"en", "pl", "de", "es", "fr", "it", "pt"};
+    private static final String[] LANGUAGES = {"en", "pl"};
     private static final int DAILY_LOGO_HINTS = 3;
 
     public Random rand = new Random();
