@@ -398,9 +398,9 @@ public class MainActivity extends MultiplayerGameActivity {
         StateService stateService = getStateService();
         coinsItem = menu.add(Menu.NONE, 1, Menu.NONE, "");
         coinsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(Menu.NONE, 2, Menu.NONE, "Sound").setCheckable(true).setChecked(stateService.isSoundOn());
-        menu.add(Menu.NONE, 3, Menu.NONE, "Night mode").setCheckable(true).setChecked(stateService.isNightMode());
-        menu.add(Menu.NONE, 4, Menu.NONE, "Language");
+        menu.add(Menu.NONE, 2, Menu.NONE, R.string.sound).setCheckable(true).setChecked(stateService.isSoundOn());
+        menu.add(Menu.NONE, 3, Menu.NONE, R.string.night_mode).setCheckable(true).setChecked(stateService.isNightMode());
+        menu.add(Menu.NONE, 4, Menu.NONE, R.string.language);
         updateCoinsMenuItem();
         return true;
     }
