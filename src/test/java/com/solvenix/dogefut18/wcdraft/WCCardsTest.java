@@ -144,6 +144,8 @@ public class WCCardsTest {
         main.findViewById(R.id.play_button).performClick();
         idle(40);
         assertTrue(main.currentFragment instanceof WCMatchFragment);
-        assertEquals(1, main.firebaseTournamentDao.getCurrentTournament().getCurrentRound());
+        // the server's random results decide whether the team goes on to round 1 or is out (4)
+        int round = main.firebaseTournamentDao.getCurrentTournament().getCurrentRound();
+        assertTrue(round == 1 || round == 4);
     }
 }
