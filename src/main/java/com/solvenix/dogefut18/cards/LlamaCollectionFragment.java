@@ -527,6 +527,7 @@ public class LlamaCollectionFragment extends Fragment {
                                 .start();
                     } else {
                         mPendulum.setBackgroundDrawable(new BitmapDrawable(mainActivity.getResources(), backgroundBitmap));
+                        actionInProgress = false;
                     }
                     Toast.makeText(mainActivity, "Upgrade!", Toast.LENGTH_SHORT).show();
                 } else {
