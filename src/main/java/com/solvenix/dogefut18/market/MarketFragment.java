@@ -270,10 +270,10 @@ public class MarketFragment extends Fragment {
                                         showInfoText(R.string.you_have_new_card);
                                         break;
                                     // Result 1 means the offer went elsewhere but another exists;
-                                    // the button is rearmed with the new best price without
-                                    // clamping it to market value.
+                                    // the button is rearmed with the new best price, raised to at
+                                    // least the local market value.
                                     case 1:
-                                        setOnBuyClickListener(result.getBestPrice());
+                                        setOnBuyClickListener(getPrice(result.getBestPrice(), cardToBuy));
                                         Toast.makeText(mainActivity, mainActivity.getString(R.string.card_sold_to_someone_else_best_price
                                                         , result.getBestPrice()),
                                                 Toast.LENGTH_SHORT).show();
