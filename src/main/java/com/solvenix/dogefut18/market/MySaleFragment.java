@@ -124,14 +124,15 @@ public class MySaleFragment extends Fragment {
                         }
 
                         // Leftover items get their card from the item id alone. Their inventoryId
-                        // is null, and "sold" stays at its default, so they always sort and act as
-                        // unsold.
+                        // is null, and "sold" is taken from the server buy date as for matched
+                        // entries.
                         for (Map.Entry<String, MySaleItem> entry : guidsMap.entrySet()) {
                             Integer itemId = entry.getValue().getItemId();
                             MyItemOnSale myItemOnSale = new MyItemOnSale();
                             myItemOnSale.card = cardDao.findById(itemId);
                             myItemOnSale.guid = entry.getKey();
                             myItemOnSale.price = entry.getValue().getPrice();
+                            myItemOnSale.sold = entry.getValue().getBuyDate() != null;
                             myItemOnSale.inventoryId = null;
 
                             // Items whose id has no known card are left out of the list entirely.

@@ -249,6 +249,32 @@ public class MarketTest {
     }
 
     @Test
+    public void aSoldListingWithNoLocalCopyIsStillClaimedForItsPrice() throws Exception {
+        MainActivity buyer = (MainActivity) AppLauncher.start();
+        openMarket(buyer);
+        MainActivity seller = secondPlayer();
+        CardService cards = seller.getAppManager().getCardService();
+        Card sold = tradableCard(seller, 50);
+        int soldId = cards.addToInventory(sold.id);
+        int price = price(seller, sold) + 3;
+        putOnSale(seller, soldId, price);
+        buyer.addCoins(price);
+        checkPrice(buyer, sold).findViewById(R.id.buy_button).performClick();
+        settle();
+        // the listing outlives the seller's local copy, as after a reinstall
+        cards.removeFromInventory(soldId);
+
+        seller.onClickMarket(null);
+        ShadowLooper.idleMainLooper();
+        seller.findViewById(R.id.cards_on_sale).performClick();
+        settle();
+        long coins = seller.getCoins();
+        ((GridView) seller.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        clickInDialog(seller.getString(R.string.market_receive, ActivityUtils.formatPrice(price)));
+        assertEquals(coins + price, seller.getCoins());
+    }
+
+    @Test
     public void anUnreachableServerGivesTheMarketErrorAndTheCheckCanBeRetried() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.start();
         openMarket(main);
