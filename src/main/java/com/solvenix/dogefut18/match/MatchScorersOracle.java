@@ -185,6 +185,9 @@ public class MatchScorersOracle {
         // 8100 against 6400 for one rated 80, and defenders get a fifth of that.
         for (int i = 0; i < 10; i++) {
             SBCard sbCard = squadBuilder.getCardAt(i);
+            if (sbCard == null) {
+                continue;
+            }
 
             if (SquadBuilder.isDefender(sbCard.getPosition())) {
                 randomCollection.add((sbCard.getOverall() * sbCard.getOverall()) / 5, sbCard);
