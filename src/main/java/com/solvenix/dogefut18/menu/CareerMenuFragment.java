@@ -83,9 +83,9 @@ public class CareerMenuFragment extends Fragment {
                 prevOverall = card.overall;
                 // Inflated with no parent; showTotwCard attaches it to the container.
                 ViewGroup cardView = (ViewGroup) inflater.inflate(R.layout.sb_card, null);
-                // Each redraw adds another card view to the container and never removes the
-                // earlier one.
+                // Each redraw replaces the card view previously shown in the container.
                 ViewGroup cardContainer = (ViewGroup) mainView.findViewById(R.id.career_card);
+                cardContainer.removeAllViews();
                 OfflineMenuFragment.showTotwCard(mainActivity, card, cardContainer, cardView);
 
                 TextView nameTextView = (TextView)cardView.findViewById(R.id.name);
@@ -121,6 +121,7 @@ public class CareerMenuFragment extends Fragment {
                 ImageView cardColor = (ImageView) cardView.findViewById(R.id.card_color);
                 cardColor.setImageDrawable(new ActivityUtils(mainActivity).getPngSquadBuilderCard(Card.getCardFileName(cardType)));
 
+                cardContainer.removeAllViews();
                 cardContainer.addView(cardView);
 
                 menu_career_text_view.setText(R.string.create_player);
