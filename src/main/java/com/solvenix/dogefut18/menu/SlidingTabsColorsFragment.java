@@ -94,6 +94,15 @@ public class SlidingTabsColorsFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CareerMenuFragment) {
+                careerMenuFragment = (CareerMenuFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return mTabs.size();
         }
