@@ -14,7 +14,7 @@ public class Minesweeper {
     private Set<Integer> bombs = new HashSet<>();
     private Set<Integer> checked = new HashSet<>();
     private int bombCount;
-    private int stake;
+    private long stake;
 
 
     public Minesweeper(int bombCount, int stake,Random rand) {
@@ -36,8 +36,8 @@ public class Minesweeper {
             return bombs;
     }
 
-    public int checkField(int field){
-        int result;
+    public long checkField(int field){
+        long result;
         if(bombs.contains(field)){
             result = -stake;
             stake = 0;
@@ -55,15 +55,15 @@ public class Minesweeper {
         return bombs;
     }
 
-    public int nextReward() {
+    public long nextReward() {
         int emptyFields = numberOfEmptyFields();
         // Integer division, e.g. stake 100, 3 bombs, 22 empty fields gives 100*3/22 = 13;
-        // stake*bombCount can overflow int for large stakes.
-        int result = emptyFields == 0 ? 0 : stake * bombCount / emptyFields;
+        // stakes and rewards are longs, as they pass the int range for large bets.
+        long result = emptyFields == 0 ? 0 : stake * bombCount / emptyFields;
         return result;
     }
 
-    public int getTotalStake() {
+    public long getTotalStake() {
         return stake;
     }
 

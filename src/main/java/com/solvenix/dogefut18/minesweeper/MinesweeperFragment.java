@@ -48,7 +48,7 @@ public class MinesweeperFragment extends Fragment {
     /**
      * Sum of the rewards paid out so far this round, needed to take them back if a bomb is hit.
      */
-    private int wholeReward = 0;
+    private long wholeReward = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -126,7 +126,7 @@ public class MinesweeperFragment extends Fragment {
 
                     // Tapping an opened field again does nothing but refresh the labels.
                     if(!minesweeper.wasChecked(fieldNum)) {
-                        int result = minesweeper.checkField(fieldNum);
+                        long result = minesweeper.checkField(fieldNum);
                         // A bomb returns the negated stake, which is negative only while stake is
                         // positive; a zero stake would be treated as safe.
                         if(result < 0){

@@ -74,4 +74,29 @@ public class MinesweeperTest {
         click(field(firstField(bombs(), true)));
         assertEquals(coins + 13 - 100, state.getCoins());
     }
+
+    @Test
+    public void theLargestBetClearedToTheLastSafeFieldPaysEveryReward() throws Exception {
+        main = (MainActivity) AppLauncher.start();
+        StateService state = main.getStateService();
+        state.addCoins(100000);
+        long coins = state.getCoins();
+        main.onClickMiniGames(null);
+        main.onClickMinesweeper(null);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 10; i++) {
+            click(R.id.mine_add_10000);
+        }
+        click(R.id.mine_x5);
+        click(R.id.play_button);
+
+        // 100000 on 5 bombs grows past the int range by the last of the 20 safe fields
+        Set<Integer> bombs = bombs();
+        for (int i = 0; i < 25; i++) {
+            if (!bombs.contains(i)) {
+                click(field(i));
+            }
+        }
+        assertTrue(state.getCoins() > coins + Integer.MAX_VALUE);
+    }
 }
