@@ -301,6 +301,9 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
     private int animationTimeoutMs = 1000;
 
     public void showOpponentCards() {
+        if(tickHandler != null) {
+            tickHandler.removeCallbacksAndMessages(null);
+        }
         progressView.setVisibility(View.GONE);
         glassView.setVisibility(View.GONE);
         waitingTextView.setVisibility(View.GONE);
@@ -578,11 +581,12 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
 
             Card card = appManager.getCardDao().findById(cardId);
             // If the card id is unknown to the local card table, the player is sent back to the
-            // menu. The loop keeps running, though, and that id gets no placeholder, so the list
-            // can come out shorter than eleven.
+            // menu. The loop keeps running, and that id gets an empty placeholder so the list
+            // stays index-aligned.
             if(card == null) {
                 Toast.makeText(mainActivity.getApplicationContext(), R.string.please_update_app, Toast.LENGTH_LONG).show();
                 mainActivity.gotoPackAndPlayMenu();
+                squadBuilderCards.add(null);
             } else {
                 squadBuilderCards.add(card);
             }
