@@ -45,15 +45,15 @@ public class ScratchGame {
         shuffled.add(inventoryItems.get(0));
         shuffled.add(inventoryItems.get(0));
 
-        // Each insert picks a slot among the current size plus one, so bounds grow 3, 4, 5 up to 8
+        // Each insert picks a slot among the current size plus one, so bounds grow 4, 5, 6 up to 9
         // and every index stays valid; the result always holds nine entries, three per card.
-        shuffled.add(rand.nextInt(3), inventoryItems.get(1));
         shuffled.add(rand.nextInt(4), inventoryItems.get(1));
         shuffled.add(rand.nextInt(5), inventoryItems.get(1));
+        shuffled.add(rand.nextInt(6), inventoryItems.get(1));
 
-        shuffled.add(rand.nextInt(6), inventoryItems.get(2));
         shuffled.add(rand.nextInt(7), inventoryItems.get(2));
         shuffled.add(rand.nextInt(8), inventoryItems.get(2));
+        shuffled.add(rand.nextInt(9), inventoryItems.get(2));
 
         return shuffled;
     }
