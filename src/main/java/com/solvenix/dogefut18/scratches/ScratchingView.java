@@ -284,17 +284,22 @@ public class ScratchingView extends View {
         int bottom = getBottomBox(column);
 
         int clearSize = 0;
+        int sampleCount = 0;
         for (int x = left; x < right; x += step) {
             for (int y = top; y < bottom; y += step) {
+                sampleCount++;
                 if (Color.alpha(mScratchedTestBitmap.getPixel(x, y)) != 255) {
                     clearSize++;
                 }
             }
         }
 
-        // Integer division: with a 228 px box and step 10 this gives 22 * 22 = 484, but the loops
-        // take 23 samples per axis, so the ratio can pass 100.
-        float sizeOfBox = (bottom - top) / step * ((right - left) / step);
+        // The divisor is the number of samples the loops actually took, so the ratio stays
+        // within 0 to 100; an empty box counts as unscratched.
+        if (sampleCount == 0) {
+            return 0;
+        }
+        float sizeOfBox = sampleCount;
         float ratio = (float)clearSize / sizeOfBox;
 
         return ratio * 100;
