@@ -528,8 +528,10 @@ public class BattleShipGameFragment extends Fragment implements GameView {
      * replace battleShipItems so later matches use ids that exist.
      */
     private void showWin(boolean opponentLeft) {
-        MissionManager.increaseMissionCount(mainActivity.getAppManager().getStateService(), WinBattleshipMission.class);
-        MissionManager.increaseMissionCount(mainActivity.getAppManager().getStateService(), PlayBattleShipMission.class);
+        if (gameStarted) {
+            MissionManager.increaseMissionCount(mainActivity.getAppManager().getStateService(), WinBattleshipMission.class);
+            MissionManager.increaseMissionCount(mainActivity.getAppManager().getStateService(), PlayBattleShipMission.class);
+        }
         turnTextView.setVisibility(View.GONE);
         progressBarView.setVisibility(View.GONE);
         timerView.setVisibility(View.GONE);
