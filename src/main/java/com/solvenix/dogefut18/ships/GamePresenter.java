@@ -117,6 +117,9 @@ public class GamePresenter {
             gameModel.leaveRoom();
             return;
         }
+        if(opponentBattleShips != null) {
+            return;
+        }
         opponentCards = data;
         opponentSeed = seed;
         List<Integer> positions = new ArrayList<>();
