@@ -333,8 +333,8 @@ public class DraftFragment extends Fragment {
 
                 View viewById = DraftFragment.this.container.findViewById(optionViewId);
                 // The option view can be gone if the layout changed before the delayed fade
-                // finished.
-                if (viewById == null) {
+                // finished, and a fade cancelled by a pick ends after the pick was made.
+                if (viewById == null || !DraftFragment.this.isShowingCards) {
                     return;
                 }
                 viewById.setOnClickListener(new View.OnClickListener() {
