@@ -117,7 +117,8 @@ public class DraftPrizeProgressFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // The state moves to 4 before any prize is inserted. A second tap then finds
-                    // the draft no longer in state 3 when the screen is rebuilt.
+                    // the draft no longer in state 3 and does nothing.
+                    if (stateService.getDraftState() != 3) return;
                     stateService.setDraftState(4);
 
                     String prize1 = stateService.getDraftPrize1();
