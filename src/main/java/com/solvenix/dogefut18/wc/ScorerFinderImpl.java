@@ -109,9 +109,8 @@ public class ScorerFinderImpl implements ScorerFinder {
         for(int id : ids) {
             Card card = cardDao.findById(id);
 
-            // Weight from overall: 85 gives 25, and 50 or below gives 1. An overall of 51 to 60
-            // gives zero or less, and the card is then left out.
-            int overall = card.overall > 50 ? (card.overall - 60) : 1;
+            // Weight from overall: 85 gives 25, and 60 or below gives 1.
+            int overall = card.overall > 60 ? (card.overall - 60) : 1;
             int position = 0;
             // Shooting factor from the third attribute: 80 gives 30, and 50 or below gives 1.
             int shootFactor = card.vals.get(Card.attributes.get(2)) > 50 ? (card.vals.get(Card.attributes.get(2)) - 50) : 1;
