@@ -937,11 +937,11 @@ public class ScoresManager {
     }
 
     public boolean amISecond() {
-        return finalMatch!=null && finalMatch.isParticipant(myNationId) && finalMatch.getWinnerTeam().nationId != myNationId;
+        return finalMatch!=null && finalMatch.isParticipant(myNationId) && finalMatch.wasPlayed() && finalMatch.getWinnerTeam().nationId != myNationId;
     }
 
     public boolean amIThird() {
-        return thirdPlaceMatch!=null && thirdPlaceMatch.isParticipant(myNationId) && thirdPlaceMatch.getWinnerTeam().nationId == myNationId;
+        return thirdPlaceMatch!=null && thirdPlaceMatch.isParticipant(myNationId) && thirdPlaceMatch.wasPlayed() && thirdPlaceMatch.getWinnerTeam().nationId == myNationId;
     }
 
     public Card getPenaltyScorer(int nationId, int m) {
