@@ -127,6 +127,9 @@ public class WCDraftPrizeProgressFragment extends Fragment {
             rewardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (stateService.getWCDraftState() != 3) {
+                        return;
+                    }
                     // The state moves to 4 before any pack is granted, so a second tap no longer
                     // finds state 3 after this screen is rebuilt.
                     stateService.setWCDraftState(4);
