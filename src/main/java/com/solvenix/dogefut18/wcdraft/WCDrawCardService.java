@@ -83,9 +83,10 @@ public class WCDrawCardService {
         }
 
         for (int i = 0; i < normalCardsCount; i++) {
-            // Passing the guaranteed list means later draws reject cards already in it. Normal
-            // draws are not added to it, so they can repeat each other.
+            // Passing the drawn list means later draws reject cards already in it. Normal
+            // draws are added to it too, so they cannot repeat each other.
             Card card = drawRandomCard(getListForCard(aCase), additionalInfoList);
+            additionalInfoList.add(card);
             infos.add(createPlayerInfo(card, myPlayers));
         }
 
