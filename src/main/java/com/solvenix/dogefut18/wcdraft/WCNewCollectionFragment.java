@@ -472,7 +472,7 @@ public class WCNewCollectionFragment extends Fragment {
             Animator posAnimator = createFadeInAnimator(cardPositionView, SHORT_FADE_IN_DURATION);
             cardClubTextView.setAlpha(0);
             cardClubTextView.setText(walkoutCard.clubCode);
-            Animator clubAnimator = createFadeInAnimator(cardClubTextView, SHORT_FADE_IN_DURATION);
+            Animator clubAnimator = createFadeInAnimator(walkoutCard.clubDrawable != null ? cardClubView : cardClubTextView, SHORT_FADE_IN_DURATION);
 
             animatorSet = new AnimatorSet();
             animatorSet.playSequentially(
