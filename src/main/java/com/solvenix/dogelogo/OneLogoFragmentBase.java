@@ -135,6 +135,7 @@ public abstract class OneLogoFragmentBase extends Fragment {
 
             View answerStarView = mainView.findViewById(starViews[i]);
             answerStarView.setVisibility(View.VISIBLE);
+            mainView.findViewById(separatorViews[i]).setVisibility(View.VISIBLE);
         }
 
         for (int i = 0; i< letterViews.length; i++) {
