@@ -326,7 +326,7 @@ public class WCDraftFragment extends Fragment {
                 countryTextView.setVisibility(View.VISIBLE);
                 leagueTextView.setVisibility(View.VISIBLE);
                 View optionViewObject = container.findViewById(optionView);
-                if (optionViewObject == null) {
+                if (optionViewObject == null || !isShowingCards) {
                     return;
                 }
                 optionViewObject.setOnClickListener(new View.OnClickListener() {
