@@ -553,7 +553,7 @@ public class NewCollectionFragment extends Fragment {
 
             cardClubTextView.setAlpha(0);
             cardClubTextView.setText(walkoutCard.clubCode);
-            Animator flag3Animation2 = createFadeInAnimator(cardClubTextView, 200);
+            Animator flag3Animation2 = createFadeInAnimator(walkoutCard.clubDrawable != null ? cardClubView : cardClubTextView, 200);
 
             mainAnimation = new AnimatorSet();
             mainAnimation.playSequentially(
