@@ -392,7 +392,7 @@ public class PackCollectionFragment extends Fragment {
 
             cardClubTextView.setAlpha(0);
             cardClubTextView.setText(walkoutCard.clubCode);
-            Animator clubIn = createFadeInAnimator(cardClubTextView, SHORT_FADE_IN_DURATION);
+            Animator clubIn = createFadeInAnimator(walkoutCard.clubDrawable != null ? cardClubView : cardClubTextView, SHORT_FADE_IN_DURATION);
 
 
             AnimatorSet animatorSet = new AnimatorSet();
