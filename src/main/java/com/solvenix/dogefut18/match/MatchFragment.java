@@ -241,9 +241,9 @@ public class MatchFragment extends Fragment {
             matchResult = MatchScorersOracle.getMatchResultWithScores(random, matchSimulation, mainActivity.firebaseTournamentDao.getCurrentTournament().getNextScore(), mainActivity.firebaseTournamentDao.getCurrentTournament().isMyTeamFirstInNextMatch(), false);
 
         } else {
-            // Only in seasons are the stronger players placed first when scorers are chosen.
-            boolean bestPlayersOnTop = mainActivity.currentSimulationKind == MainActivity.SimulationKind.SEASONS;
-            matchResult = MatchScorersOracle.getGoogleGamesSimulationMatchResult(random, matchSimulation, bestPlayersOnTop);
+            // Only season matches may end in a draw; the other kinds always produce a winner.
+            boolean allowDraw = mainActivity.currentSimulationKind == MainActivity.SimulationKind.SEASONS;
+            matchResult = MatchScorersOracle.getGoogleGamesSimulationMatchResult(random, matchSimulation, allowDraw);
             if (mainActivity.currentSimulationKind == MainActivity.SimulationKind.DRAFT) {
                 setupDraftScore(matchResult);
             } else if (mainActivity.currentSimulationKind == MainActivity.SimulationKind.FUT_CHALLENGE) {

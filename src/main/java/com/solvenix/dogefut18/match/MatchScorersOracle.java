@@ -15,7 +15,7 @@ public class MatchScorersOracle {
      * Orders the teams by comparing names so both devices in an online match build the score with
      * the same first team.
      */
-    public static MatchResultWithScorers getGoogleGamesSimulationMatchResult(Random random, MatchSimulation simulation, boolean extraTime) {
+    public static MatchResultWithScorers getGoogleGamesSimulationMatchResult(Random random, MatchSimulation simulation, boolean allowDraw) {
         int myTeamOverall = simulation.getMyTeam().squadBuilder.getScore();
         int opponentTeamOverall = simulation.getOpponentTeam().squadBuilder.getScore();
 
@@ -28,14 +28,14 @@ public class MatchScorersOracle {
 
 
         if (myTeamIsFirst) {
-            return getMatchResultWithScores(random, simulation, MatchResultOracle.getScore(random, myTeamOverall, opponentTeamOverall, extraTime), true, extraTime);
+            return getMatchResultWithScores(random, simulation, MatchResultOracle.getScore(random, myTeamOverall, opponentTeamOverall, allowDraw), true, allowDraw);
         } else {
-            return getMatchResultWithScores(random, simulation, MatchResultOracle.getScore(random, opponentTeamOverall, myTeamOverall, extraTime), false, extraTime);
+            return getMatchResultWithScores(random, simulation, MatchResultOracle.getScore(random, opponentTeamOverall, myTeamOverall, allowDraw), false, allowDraw);
         }
     }
 
     public static MatchResultWithScorers getMatchResultWithScores(Random random, MatchSimulation matchSimulation, Score score,
-                                                                 boolean firstTeamIsWinner, boolean extraTime) {
+                                                                 boolean firstTeamIsWinner, boolean allowDraw) {
         MatchResultWithScorers matchResultWithScorers = new MatchResultWithScorers();
 
         // Returns how many goals each side scores in normal time, or -1 when the match is settled
@@ -43,13 +43,13 @@ public class MatchScorersOracle {
         int goalsToExtraTime = calcGoalsToExtraTime(random, score);
 
         if (firstTeamIsWinner) {
-            // With extraTime set, every goal is placed within normal time and the drawn split is
-            // ignored.
-            matchResultWithScorers.myGoals = getGoalScorers(random, matchSimulation.getMyTeam().squadBuilder, score.goals1, extraTime ? score.goals1 : goalsToExtraTime);
-            matchResultWithScorers.opponentGoals = getGoalScorers(random, matchSimulation.getOpponentTeam().squadBuilder, score.goals2, extraTime ? score.goals2 : goalsToExtraTime);
+            // With allowDraw set, every goal is placed within normal time (no extra time is
+            // played) and the drawn split is ignored.
+            matchResultWithScorers.myGoals = getGoalScorers(random, matchSimulation.getMyTeam().squadBuilder, score.goals1, allowDraw ? score.goals1 : goalsToExtraTime);
+            matchResultWithScorers.opponentGoals = getGoalScorers(random, matchSimulation.getOpponentTeam().squadBuilder, score.goals2, allowDraw ? score.goals2 : goalsToExtraTime);
         } else {
-            matchResultWithScorers.opponentGoals = getGoalScorers(random, matchSimulation.getOpponentTeam().squadBuilder, score.goals1, extraTime ? score.goals1 : goalsToExtraTime);
-            matchResultWithScorers.myGoals = getGoalScorers(random, matchSimulation.getMyTeam().squadBuilder, score.goals2, extraTime ? score.goals2 : goalsToExtraTime);
+            matchResultWithScorers.opponentGoals = getGoalScorers(random, matchSimulation.getOpponentTeam().squadBuilder, score.goals1, allowDraw ? score.goals1 : goalsToExtraTime);
+            matchResultWithScorers.myGoals = getGoalScorers(random, matchSimulation.getMyTeam().squadBuilder, score.goals2, allowDraw ? score.goals2 : goalsToExtraTime);
         }
 
         return matchResultWithScorers;
