@@ -1087,7 +1087,7 @@ public class FirebaseActivity extends AdvertisementActivity {
                 layoutInflater, filters.positionFilter, filters.leagueFilter, filters.clubFilter,
                 max, inventoryIdSet, jackpotRoom.minSc, jackpotRoom.maxSc, false);
 
-        itemSelector.setWithoutDuplicates(filters.duplicatesOnlyFilterOn);
+        itemSelector.setDuplicatesOnly(filters.duplicatesOnlyFilterOn);
         itemSelector.showItemSelection();
     }
 }

@@ -263,7 +263,7 @@ public class BattleShipsFragment extends Fragment {
         }, mainActivity, container, inflater, mainActivity.shipsFilters.positionFilter, mainActivity.shipsFilters.leagueFilter,
                 mainActivity.shipsFilters.clubFilter, BattleShipsFragment.MAX_SHIPS_ITEMS,new HashSet<Integer>() ,null, null,false);
 
-        itemSelector.setWithoutDuplicates(mainActivity.shipsFilters.duplicatesOnlyFilterOn);
+        itemSelector.setDuplicatesOnly(mainActivity.shipsFilters.duplicatesOnlyFilterOn);
 
         itemSelector.showItemSelection();
 

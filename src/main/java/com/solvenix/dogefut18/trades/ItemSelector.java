@@ -48,7 +48,7 @@ public class ItemSelector {
     private ItemSelectorConnector itemSelectorConnector;
     private boolean withoutFavorities;
     private Set<Integer> excludedItems;
-    private boolean withoutDuplicates;
+    private boolean duplicatesOnly;
     private List<Card> externalCardsList;
     private Set<Integer> excludedPlayers;
     private GridView gridSelectionView;
@@ -75,8 +75,8 @@ public class ItemSelector {
 
     }
 
-    public void setWithoutDuplicates(boolean withoutDuplicates) {
-        this.withoutDuplicates = withoutDuplicates;
+    public void setDuplicatesOnly(boolean duplicatesOnly) {
+        this.duplicatesOnly = duplicatesOnly;
     }
 
     public void setWithPrice(boolean withPrice) {
@@ -199,9 +199,10 @@ public class ItemSelector {
             result = filtered;
         }
 
-        // The set collects card ids, and an item is kept only when add returns false, meaning its
-        // card id was already seen. For ids 5, 5, 7, 5 only the second and fourth cards remain.
-        if (withoutDuplicates) {
+        // With duplicatesOnly set, only the spare copies are kept: the set collects card ids, and an
+        // item is kept only when add returns false, meaning its card id was already seen. For ids
+        // 5, 5, 7, 5 only the second and fourth cards remain.
+        if (duplicatesOnly) {
             items = new ArrayList<>();
             Set<Integer> cardIds = new HashSet<>();
             for (InventoryCard item : result) {

@@ -156,7 +156,7 @@ public class TradeFragment extends Fragment {
                 mainActivity.tradeFilters.clubFilter, MAX_TRADE_ITEMS, new HashSet<Integer>(), null, null,
                 false);
 
-        itemSelector.setWithoutDuplicates(mainActivity.tradeFilters.duplicatesOnlyFilterOn);
+        itemSelector.setDuplicatesOnly(mainActivity.tradeFilters.duplicatesOnlyFilterOn);
 
         itemSelector.showItemSelection();
     }

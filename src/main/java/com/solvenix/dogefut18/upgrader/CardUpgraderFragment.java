@@ -128,7 +128,7 @@ public class CardUpgraderFragment extends Fragment {
         Log.i("smok", "dups: "+mainActivity.upgraderFilters.duplicatesOnlyFilterOn);
         if (mainActivity.upgraderFilters.duplicatesOnlyFilterOn) {
             // Only set when the filter is on; each refresh creates a fresh selector.
-            itemSelector.setWithoutDuplicates(true);
+            itemSelector.setDuplicatesOnly(true);
         }
         itemSelector.showItemSelection(false);
         TextView textView = (TextView) container.findViewById(R.id.selection_info);
