@@ -462,7 +462,7 @@ public class WCCardService {
      * excludeInventoryIds are removed as well.
      */
     public List<CardInfo> getMyPlayers(boolean excludeTrueName, Integer country,
-                                                   Integer overall, CardType version, Integer league, Integer club, String position, boolean showOnlyFavorites, boolean showOnlyUnique, List<Integer> excludeInventoryIds) {
+                                                   Integer overall, CardType version, Integer league, Integer club, String position, boolean showOnlyFavorites, boolean duplicatesOnly, List<Integer> excludeInventoryIds) {
         List<CardInfo> filteredPlayers = new ArrayList<>();
         CardInfo prevItem = null;
 
@@ -491,10 +491,10 @@ public class WCCardService {
                     myCardIds.contains(card.playerId)) {
                 continue;
             }
-            // Relies on myCards order placing copies of the same card next to each other. A card
-            // is added only when it repeats the one before it, so only the second and later copies
-            // are kept.
-            if(showOnlyUnique) {
+            // With duplicatesOnly set, only the spare copies are kept. Relies on myCards order
+            // placing copies of the same card next to each other. A card is added only when it
+            // repeats the one before it, so only the second and later copies are kept.
+            if(duplicatesOnly) {
                 if(prevItem != null && prevItem.card.id == cardInfo.card.id) {
                     filteredPlayers.add(cardInfo);
                 }
