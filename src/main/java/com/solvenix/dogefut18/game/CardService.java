@@ -542,7 +542,7 @@ public class CardService {
      * Each non-null filter must match. Players whose playerId appears in any of the given
      * inventory ids are left out entirely.
      */
-    public List<CardInfo> getMyPlayers(boolean trueNamesOnly, Integer nationId, Integer overall,
+    public List<CardInfo> getMyPlayers(boolean excludeTrueName, Integer nationId, Integer overall,
                                        CardType cardType, Integer leagueId, Integer clubId, String change,
                                        boolean onlyFavorites, boolean duplicatesOnly, List<Integer> cardIds) {
         List<CardInfo> cardInfos = new ArrayList<>();
@@ -559,8 +559,8 @@ public class CardService {
         for (CardInfo cardInfo : myCards.values()) {
             Card card = cardInfo.card;
 
-            // When trueNamesOnly is set, only players whose true name is still hidden are kept.
-            if (trueNamesOnly) {
+            // When excludeTrueName is set, only players whose true name is still hidden are kept.
+            if (excludeTrueName) {
                 if (hasTrueName(card.playerId)) {
                     continue;
                 }
