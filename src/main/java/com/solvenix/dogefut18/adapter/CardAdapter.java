@@ -80,7 +80,7 @@ public class CardAdapter extends BaseAdapter {
      * Binds one card layout; shared by several adapters, so every view id looked up here must
      * exist in each layout passed in.
      */
-    public static void initCardViews(ViewGroup mainLayout, ActivityUtils activityUtils, Card card, boolean fav, boolean onSale, boolean racist, int price, String overridePosition, ClubDao clubDao) {
+    public static void initCardViews(ViewGroup mainLayout, ActivityUtils activityUtils, Card card, boolean fav, boolean onSale, boolean showTrueName, int price, String overridePosition, ClubDao clubDao) {
         ImageView halfCard = (ImageView) mainLayout.findViewById(R.id.half_card);
         halfCard.setImageDrawable(activityUtils.getPngHalfCard(card.getCardFileName()));
         ImageView photo = (ImageView) mainLayout.findViewById(R.id.photo);
@@ -99,7 +99,7 @@ public class CardAdapter extends BaseAdapter {
         }
 
         TextView textView = (TextView) mainLayout.findViewById(R.id.player_name);
-        String shortName = card.getShortName(racist);
+        String shortName = card.getShortName(showTrueName);
         textView.setText(shortName);
         // Only non-zero prices are written, so a row with price 0 that reuses a view can still
         // show an old price.

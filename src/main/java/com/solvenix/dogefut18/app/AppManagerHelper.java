@@ -522,17 +522,17 @@ public class AppManagerHelper {
     }
 
     /**
-     * Builds a squad-builder card. betterPosition, when not null, replaces the card's own
+     * Builds a squad-builder card. changedPosition, when not null, replaces the card's own
      * position.
      */
-    public static SBCard cardToSBCard(ClubDao clubDao, LeagueDao leagueDao, Card card, int number, boolean shortNames, String betterPosition) {
-        String position = betterPosition != null ? betterPosition : card.position;
+    public static SBCard cardToSBCard(ClubDao clubDao, LeagueDao leagueDao, Card card, int inventoryId, boolean trueName, String changedPosition) {
+        String position = changedPosition != null ? changedPosition : card.position;
         Club club = clubDao.findById(card.clubId);
         League league = leagueDao.findById(card.leagueId);
 
         // If the club or league is not found, the code passed on is an empty string instead of
         // null.
-        return new SBCardImpl(card.id, number, card.playerId, card.nationId, card.leagueId, card.overall, position, card.clubId, card.getShortName(shortNames), card.cardType,
+        return new SBCardImpl(card.id, inventoryId, card.playerId, card.nationId, card.leagueId, card.overall, position, card.clubId, card.getShortName(trueName), card.cardType,
                 club == null ? "" : club.code, league == null ? "" : league.code);
     }
 

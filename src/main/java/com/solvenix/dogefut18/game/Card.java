@@ -38,10 +38,10 @@ public class Card {
 
     /**
      * Cards with id -1 return the name untouched. Otherwise the text after the first space is
-     * taken, upper-cased. If full is false and that text has at least two characters, its first
+     * taken, upper-cased. If trueName is false and that text has at least two characters, its first
      * two are replaced by "DOGE", so "Lionel Messi" gives "DOGESSI".
      */
-    public String getShortName(boolean full){
+    public String getShortName(boolean trueName){
         if(id == -1){
             return name;
         }
@@ -53,7 +53,7 @@ public class Card {
             s = name.substring(i + 1).toUpperCase();
         }
     // A one-character result is returned as it is, because substring(2) on it would throw.
-    if(!full && s.length()>1){
+    if(!trueName && s.length()>1){
         return "DOGE" + s.substring(2);
     }else{
         return s;
