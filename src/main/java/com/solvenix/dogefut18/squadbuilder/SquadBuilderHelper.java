@@ -213,8 +213,8 @@ public class SquadBuilderHelper {
         progressView = container.findViewById(R.id.my_progress_view);
     }
 
-    public SquadBuilder createSquad(SBFormation sbFormation, List<Integer> inventoryIds, boolean playerNamesInEnglish) {
-        squadBuilder = new SquadBuilder(sbFormation, useBench, playerNamesInEnglish);
+    public SquadBuilder createSquad(SBFormation sbFormation, List<Integer> inventoryIds, boolean freeMode) {
+        squadBuilder = new SquadBuilder(sbFormation, useBench, freeMode);
 
         int i = 0;
         for (Integer inventoryId : inventoryIds) {
@@ -242,8 +242,8 @@ public class SquadBuilderHelper {
         return squadBuilder;
     }
 
-    public SquadBuilder createSquadDraft(SBFormation sbFormation, List<Integer> packCards, List<String> positions, boolean playerNamesInEnglish) {
-        squadBuilder = new SquadBuilder(sbFormation, useBench, playerNamesInEnglish);
+    public SquadBuilder createSquadDraft(SBFormation sbFormation, List<Integer> packCards, List<String> positions, boolean freeMode) {
+        squadBuilder = new SquadBuilder(sbFormation, useBench, freeMode);
 
         int i = 0;
         for (int idx = 0; idx < packCards.size(); idx++) {
@@ -591,26 +591,26 @@ public class SquadBuilderHelper {
 
     public SquadBuilder changeFormation(String selectedItem, final View layoutView, final CardOnClickListener cardOnClickListener,
                                         List<Integer> inventoryIds, List<String> positions, boolean draft) {
-        // Passes no mask and no teammates bonus.
+        // Passes no mask and leaves free mode off.
         return changeFormation(selectedItem, layoutView, cardOnClickListener, inventoryIds, positions, draft, null, false);
     }
 
     public SquadBuilder changeFormation(String selectedItem, final View layoutView, CardOnClickListener cardOnClickListener,
-                                        List<Integer> inventoryIds, List<String> positions, boolean draft, boolean teammatesBonus) {
-        return changeFormation(selectedItem, layoutView, cardOnClickListener, inventoryIds, positions, draft, null, teammatesBonus);
+                                        List<Integer> inventoryIds, List<String> positions, boolean draft, boolean freeMode) {
+        return changeFormation(selectedItem, layoutView, cardOnClickListener, inventoryIds, positions, draft, null, freeMode);
     }
 
     public SquadBuilder changeFormation(String selectedItem, final View layoutView, final CardOnClickListener cardOnClickListener,
-                                        List<Integer> inventoryIds, List<String> positions, boolean draft, final List<Integer> squadMask, boolean teammatesBonus) {
+                                        List<Integer> inventoryIds, List<String> positions, boolean draft, final List<Integer> squadMask, boolean freeMode) {
 
         SBFormation formation = appManager.getFormationDao().get(selectedItem);
 
         if (draft) {
-            // The teammatesBonus flag is passed on as the English-names argument of the squad
-            // builders.
-            squadBuilder = createSquadDraft(formation, inventoryIds, positions, teammatesBonus);
+            // The freeMode flag is passed on to the squad builder, which then allows the same
+            // player in more than one slot.
+            squadBuilder = createSquadDraft(formation, inventoryIds, positions, freeMode);
         } else {
-            squadBuilder = createSquad(formation, inventoryIds, teammatesBonus);
+            squadBuilder = createSquad(formation, inventoryIds, freeMode);
         }
         Log.i("sb", "Team chem: " + squadBuilder.getTeamChemistry());
 

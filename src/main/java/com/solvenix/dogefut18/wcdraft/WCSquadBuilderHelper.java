@@ -221,8 +221,8 @@ public class WCSquadBuilderHelper {
      * A slot whose card is not found stays empty, but i still advances, so later cards keep their
      * slot positions.
      */
-    public SquadBuilder createSquad(SBFormation formation, List<Integer> cardIds, boolean isHaxxor) {
-        SquadBuilder squadBuilder = new SquadBuilder(formation, useBench, isHaxxor);
+    public SquadBuilder createSquad(SBFormation formation, List<Integer> cardIds, boolean freeMode) {
+        SquadBuilder squadBuilder = new SquadBuilder(formation, useBench, freeMode);
         this.squadBuilder = squadBuilder;
         int i = 0;
         for (Integer inventoryId : cardIds) {
@@ -248,8 +248,8 @@ public class WCSquadBuilderHelper {
      * in the list. The id -1 places proCard, so setProCard must be called before this if -1 can
      * appear in the list.
      */
-    public SquadBuilder createSquadDraft(SBFormation formation, List<Integer> cardIds, List<String> names, boolean isHaxxor) {
-        SquadBuilder squadBuilder = new SquadBuilder(formation, useBench, isHaxxor);
+    public SquadBuilder createSquadDraft(SBFormation formation, List<Integer> cardIds, List<String> names, boolean freeMode) {
+        SquadBuilder squadBuilder = new SquadBuilder(formation, useBench, freeMode);
         this.squadBuilder = squadBuilder;
 
         int i = 0;
@@ -609,8 +609,8 @@ public class WCSquadBuilderHelper {
     }
 
     public SquadBuilder changeFormation(String formationName1, View formationView1, CardOnClickListener cardOnClickListener,
-                                        List<Integer> cardIds, List<String> names, boolean isDraft, boolean isHaxxor) {
-        return changeFormation(formationName1, formationView1, cardOnClickListener, cardIds, names, isDraft, null, isHaxxor);
+                                        List<Integer> cardIds, List<String> names, boolean isDraft, boolean freeMode) {
+        return changeFormation(formationName1, formationView1, cardOnClickListener, cardIds, names, isDraft, null, freeMode);
     }
 
     /**
@@ -619,12 +619,12 @@ public class WCSquadBuilderHelper {
      * coordinates are known. The returned builder is also kept in the squadBuilder field.
      */
     public SquadBuilder changeFormation(final String formationName, final View formationView, final CardOnClickListener cardOnClickListener
-            , List<Integer> cardIds, List<String> names, boolean isDraft, final List<Integer> cardMask, boolean isHaxxor) {
+            , List<Integer> cardIds, List<String> names, boolean isDraft, final List<Integer> cardMask, boolean freeMode) {
         SBFormation formation = appManager.getFormationDao().get(formationName);
         if (isDraft) {
-            squadBuilder = createSquadDraft(formation, cardIds, names, isHaxxor);
+            squadBuilder = createSquadDraft(formation, cardIds, names, freeMode);
         } else {
-            squadBuilder = createSquad(formation, cardIds, isHaxxor);
+            squadBuilder = createSquad(formation, cardIds, freeMode);
         }
 
         Log.i("sb", "Team chem: " + squadBuilder.getTeamChemistry());
