@@ -275,13 +275,13 @@ public class SquadBuilderHelper {
         return squadBuilder;
     }
 
-    public static SBCard cardToSBCard(AppManager appManager, Card card, final int inventoryId, boolean playerNamesInEnglish, String changedPos) {
+    public static SBCard cardToSBCard(AppManager appManager, Card card, final int inventoryId, boolean showTrueName, String changedPos) {
 
-        // English names are used either when the caller asks for them or when the card service
+        // The true name is used either when the caller asks for it or when the card service
         // marks this player as having a true name.
-        playerNamesInEnglish = playerNamesInEnglish || appManager.getCardService().hasTrueName(card.playerId);
+        showTrueName = showTrueName || appManager.getCardService().hasTrueName(card.playerId);
 
-        return AppManagerHelper.cardToSBCard(appManager.getClubDao(), appManager.getLeagueDao(), card, inventoryId, playerNamesInEnglish, changedPos);
+        return AppManagerHelper.cardToSBCard(appManager.getClubDao(), appManager.getLeagueDao(), card, inventoryId, showTrueName, changedPos);
     }
 
     public SBCard cardToSBCard(Card card, final int inventoryId, String changedPos) {

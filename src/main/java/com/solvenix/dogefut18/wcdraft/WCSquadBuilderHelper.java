@@ -273,11 +273,11 @@ public class WCSquadBuilderHelper {
 
 
     /**
-     * The true player name is shown when isHaxxor is set, or when the card service reports a true
+     * The true player name is shown when showTrueName is set, or when the card service reports a true
      * name for this player.
      */
-    public static SBCard cardToSBCard(AppManager appManager, Card card, int inventoryId, boolean isHaxxor, String name) {
-        boolean trueName = isHaxxor || appManager.getCardService().hasTrueName(card.playerId);
+    public static SBCard cardToSBCard(AppManager appManager, Card card, int inventoryId, boolean showTrueName, String name) {
+        boolean trueName = showTrueName || appManager.getCardService().hasTrueName(card.playerId);
         return AppManagerHelper.cardToSBCard(appManager.getClubDao(), appManager.getLeagueDao(), card, inventoryId, trueName, name);
     }
 
