@@ -46,7 +46,7 @@ public class RewardDialogCreator {
      * A null case code hides its slot with INVISIBLE rather than GONE, so the other slots keep
      * their positions.
      */
-    public void showRewardDialog(String case1, String case2, String case3, boolean affectedSquad) {
+    public void showRewardDialog(String case1, String case2, String case3, boolean enableSquadButton) {
         ActivityUtils acu = new ActivityUtils(mainActivity);
 
         LayoutInflater inflater = LayoutInflater.from(mainActivity);
@@ -86,9 +86,9 @@ public class RewardDialogCreator {
         }
 
         View squadButton = dialog.findViewById(R.id.goto_my_squad);
-        // The squad button only gets a listener here, so its visibility when affectedSquad is
+        // The squad button only gets a listener here, so its visibility when enableSquadButton is
         // false depends on the layout.
-        if (affectedSquad) {
+        if (enableSquadButton) {
             squadButton.setVisibility(View.VISIBLE);
             squadButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -32,10 +32,10 @@ public class WCRewardDialogCreator {
     }
 
     /**
-     * Each prize is a pack key, or null to hide that slot; allowMagic decides whether the squad
+     * Each prize is a pack key, or null to hide that slot; enableSquadButton decides whether the squad
      * button is wired up.
      */
-    public void showRewardDialog(String prize1, String prize2, String prize3, boolean allowMagic) {
+    public void showRewardDialog(String prize1, String prize2, String prize3, boolean enableSquadButton) {
         final ActivityUtils activityUtils = new ActivityUtils(mainActivity);
 
         LayoutInflater inflater = LayoutInflater.from(mainActivity);
@@ -73,9 +73,9 @@ public class WCRewardDialogCreator {
             prize3TextView.setVisibility(View.INVISIBLE);
         }
         View gotoSquadView = dialogLayout.findViewById(R.id.goto_my_squad);
-        // When allowMagic is false the squad button keeps whatever visibility the layout gives it
+        // When enableSquadButton is false the squad button keeps whatever visibility the layout gives it
         // and gets no listener.
-        if (allowMagic) {
+        if (enableSquadButton) {
             gotoSquadView.setVisibility(View.VISIBLE);
             gotoSquadView.setOnClickListener(new View.OnClickListener() {
                 @Override
