@@ -89,7 +89,8 @@ public class MissionFragment extends Fragment {
     }
 
     public void readMissions() {
-        // Which codes were used decides which missions MissionManager returns.
+        // Which codes were used is passed to MissionManager, which ignores it and returns every
+        // mission.
         boolean devCodeUsed = appManager.getStateService().wasCodeUsed("DEVPRO18");
         boolean jp24CodeUsed = appManager.getStateService().wasCodeUsed("JP24GMPRO");
         missions = new MissionManager().getMissions(devCodeUsed,jp24CodeUsed);

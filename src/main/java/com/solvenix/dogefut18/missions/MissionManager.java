@@ -37,7 +37,7 @@ public class MissionManager {
      * every mission is always included. The order is the display order, and getCurrentMission
      * walks it to match codes.
      */
-    public List<Mission> getMissions(boolean loadInactive, boolean loadActive) {
+    public List<Mission> getMissions(boolean devCodeUsed, boolean jp24CodeUsed) {
         List<Mission> missions = new ArrayList<>();
         // Call order sets list position, which is independent of where each add method sits in the
         // file. Moving a call reorders the list shown to the player.
