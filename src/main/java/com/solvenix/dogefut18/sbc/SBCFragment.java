@@ -69,12 +69,12 @@ public class SBCFragment extends Fragment {
 
     public void showDraw() {
         FormationDao formationDao = appManager.getFormationDao();
-        // Whether the code was used is passed to SBCManager as badgeAvailable, which affects which
-        // challenges it returns.
-        boolean badgeAvailable = appManager.getStateService().wasCodeUsed("DAVCZO");
+        // Whether the code was used is passed to SBCManager, which does not read it, so it does
+        // not change which challenges are returned.
+        boolean davczoCodeUsed = appManager.getStateService().wasCodeUsed("DAVCZO");
         NationDao nationDao = mainActivity.getAppManager().getNationDao();
         challanges = new ArrayList<SquadBuilderChallange>(
-                new SBCManager(nationDao).getSBCs(mainActivity.parentSBC, badgeAvailable).values());
+                new SBCManager(nationDao).getSBCs(mainActivity.parentSBC, davczoCodeUsed).values());
 
         // Fails fast on a fixed formation unknown to FormationDao, so a bad definition crashes on
         // listing rather than later in the squad builder.

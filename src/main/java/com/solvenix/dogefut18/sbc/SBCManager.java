@@ -24,10 +24,10 @@ public class SBCManager {
 
     /**
      * With a null challangeEntry this returns the whole top-level map. Otherwise it returns the
-     * child map of the top-level entry whose code matches challangeEntry.code. userIsDuplicate is
+     * child map of the top-level entry whose code matches challangeEntry.code. davczoCodeUsed is
      * not read in the shown body.
      */
-    public Map<String, SquadBuilderChallange> getSBCs(SquadBuilderChallange challangeEntry, boolean userIsDuplicate) {
+    public Map<String, SquadBuilderChallange> getSBCs(SquadBuilderChallange challangeEntry, boolean davczoCodeUsed) {
         // A LinkedHashMap keeps insertion order, so the order of the calls below is the order the
         // challenges come out in. Putting a code that is already present replaces the value but
         // keeps the first position.
