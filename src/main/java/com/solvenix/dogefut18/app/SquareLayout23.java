@@ -22,7 +22,7 @@ public class SquareLayout23 extends RelativeLayout {
         float r = 0.6666F;
         float ww = r * hh;
         super.onMeasure(MeasureSpec.makeMeasureSpec((int) ww, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec((int)hh, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(hh, MeasureSpec.EXACTLY));
 
     }
 }

@@ -49,7 +49,7 @@ public class CardFiller {
     }
 
     private int scale(int v) {
-        return (int) Math.round(v * boundsResizer.getFitRatio());
+        return Math.round(v * boundsResizer.getFitRatio());
     }
 
     private ViewBounds createScaledBounds(int left, int top, int width, int height) {

@@ -270,7 +270,7 @@ public class CardGridFiller {
      * ratio, rounded to the nearest pixel.
      */
     public int scale(int number) {
-        return (int) Math.round(number * boundsResizer.getFitRatio());
+        return Math.round(number * boundsResizer.getFitRatio());
     }
 
 

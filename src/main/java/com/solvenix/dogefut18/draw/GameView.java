@@ -184,7 +184,7 @@ public class GameView
                 Bitmap img = getImageAt(i + imageIndex);
 
                 if(img!=null){
-                    c.drawBitmap(img, (int) (i * itemWidth + mBGFarMoveX), 0, null);
+                    c.drawBitmap(img, i * itemWidth + mBGFarMoveX, 0, null);
                 }
             }
         }

@@ -195,7 +195,7 @@ public class GameViewMulti
                 Bitmap img = getImageAt(j,i + imageIndex);
 
                 if(img!=null){
-                    c.drawBitmap(img, (int) (i * itemWidth + mBGFarMoveX), paddingTopImage+ j *itemWidth, null);
+                    c.drawBitmap(img, i * itemWidth + mBGFarMoveX, paddingTopImage+ j *itemWidth, null);
                 }
             }
         }

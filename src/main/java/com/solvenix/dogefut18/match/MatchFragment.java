@@ -615,7 +615,7 @@ public class MatchFragment extends Fragment {
 
 
         final SquadBuilderHelper squadBuilderHelper = new SquadBuilderHelper(mainActivity, container, appManager, inflater, false);
-        FormationInfo formationInfo = (FormationInfo) SquadBuilderHelper.getFormationMap().get(teamSquad.formation.name);
+        FormationInfo formationInfo = SquadBuilderHelper.getFormationMap().get(teamSquad.formation.name);
 
         if (formationView!=null) {
             clearFormationView();

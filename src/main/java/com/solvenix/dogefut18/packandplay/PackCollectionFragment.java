@@ -222,7 +222,7 @@ public class PackCollectionFragment extends Fragment {
     }
 
     private void startAnimation() {
-        container.setBackgroundResource((int) (R.drawable.stadium));
+        container.setBackgroundResource(R.drawable.stadium);
 
         initViews();
 
@@ -723,7 +723,7 @@ public class PackCollectionFragment extends Fragment {
 
         packView = (ImageView) mainFrame.findViewById(R.id.card);
         cardLayout = mainFrame.findViewById(R.id.card_layout);
-        emiter = (View) mainFrame.findViewById(R.id.emiter);
+        emiter = mainFrame.findViewById(R.id.emiter);
         rankView = (TextView) mainFrame.findViewById(R.id.rank_view);
         rankView2 = (TextView) mainFrame.findViewById(R.id.rank_view2);
         posView = (TextView) mainFrame.findViewById(R.id.pos_view);
@@ -743,10 +743,10 @@ public class PackCollectionFragment extends Fragment {
         setCameraDistanceForView(rankView2);
 
         cardClubTextView = (TextView) cardLayout.findViewById(R.id.club_text);
-        cardNationView = (View) cardLayout.findViewById(R.id.nation);
+        cardNationView = cardLayout.findViewById(R.id.nation);
         cardPositionView = (TextView) cardLayout.findViewById(R.id.position);
-        cardClubView = (View) cardLayout.findViewById(R.id.club);
-        cardFaceView = (View) cardLayout.findViewById(R.id.face);
+        cardClubView = cardLayout.findViewById(R.id.club);
+        cardFaceView = cardLayout.findViewById(R.id.face);
         cardRatingView = (TextView) cardLayout.findViewById(R.id.rating);
         cardNameView = (TextView) cardLayout.findViewById(R.id.name);
         cardPacView = (TextView) cardLayout.findViewById(R.id.att_pac);
@@ -794,7 +794,7 @@ public class PackCollectionFragment extends Fragment {
             @Override
             public void run() {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) packView.getLayoutParams();
-                int margin = (int) -packView.getHeight();
+                int margin = -packView.getHeight();
                 params.setMargins(0, margin, 0, 0);
                 packView.setLayoutParams(params);
                 packView.setBackgroundDrawable(walkoutCard.packDrawable);

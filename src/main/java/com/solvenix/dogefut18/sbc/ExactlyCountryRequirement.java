@@ -40,7 +40,7 @@ public class ExactlyCountryRequirement implements SBCRequirement {
             default:
                 // If nationDao has no entry for this id, reading nation.name fails, so every id
                 // used here needs a nation record.
-                Nation nation = (Nation) nationDao.findByKey(String.valueOf(countryId));
+                Nation nation = nationDao.findByKey(String.valueOf(countryId));
                 return mainActivity.getString(R.string.req_country_players_from,
                         new ActivityUtils(mainActivity).getStringResourceByName(nation.name));
         }

@@ -51,7 +51,7 @@ public class TradeTargetAdapter extends BaseAdapter {
         // getHeight() is 0 until the grid has been laid out, and a cell size of 0 would follow.
         int viewHeight = gridView.getHeight();
         // Example: a grid 300 px high with one row and no padding gives 300 px cells.
-        elemWidth = (int)((viewHeight - (cellSpace * spaces) - padding ) / rowsVertical);
+        elemWidth = (viewHeight - (cellSpace * spaces) - padding ) / rowsVertical;
         // Cells are square: the row height and the width used in getView are the same value.
         gridView.setRowHeight(elemWidth);
     }

@@ -136,8 +136,8 @@ public abstract class WCPenaltyFragmentBase extends Fragment {
 				int y = (int) motionEvent.getY();
 				// Touches released outside the goal are ignored, and the player can try again.
 				if (x >= 0 && y >= 0 && x < goal.getWidth() && y < goal.getHeight()) {
-					int percentX = (int) ((float) motionEvent.getX());
-					int percentY = (int) ((float) motionEvent.getY());
+					int percentX = (int) motionEvent.getX();
+					int percentY = (int) motionEvent.getY();
 					Log.i("save", "s" + percentX + ", " + percentY);
 					eventDisabled = true;
 					AnimatorSet animatorSet = getGoolieAnimation(percentX, percentY);
@@ -232,8 +232,8 @@ public abstract class WCPenaltyFragmentBase extends Fragment {
 			@Override
 			public void run() {
 				dogeView.setRotation(0);
-				dogeView.setX((float) (goal.getX() + goal.getWidth() / 2f - dogeView.getWidth() / 2));
-				dogeView.setY((float) (goal.getY() + goal.getHeight() - dogeView.getHeight()));
+				dogeView.setX(goal.getX() + goal.getWidth() / 2f - dogeView.getWidth() / 2);
+				dogeView.setY(goal.getY() + goal.getHeight() - dogeView.getHeight());
 			}
 		});
 	}
@@ -321,7 +321,7 @@ public abstract class WCPenaltyFragmentBase extends Fragment {
 		objectAnimator2.setDuration(1000);
 
 		float midX = goalX + goal.getWidth()/2f;
-		float midY = goalY + goal.getHeight() - (float) ((float) goal.getHeight() / 5);
+		float midY = goalY + goal.getHeight() - ((float) goal.getHeight() / 5);
 		double bideLength = sectionLength(goalX + saveX, goalY + saveY, goalX + saveX, midY);
 		double bevelLength = sectionLength(goalX + saveX, goalY + saveY, midX, midY);
 		// The vertical leg divided by the hypotenuse gives the lean from upright. The sign on the
@@ -359,7 +359,7 @@ public abstract class WCPenaltyFragmentBase extends Fragment {
 		// The ball starts centred horizontally on the goal at the bottom of the main frame, the
 		// same place positionBall puts it.
 		float startX = (int) goal.getX() + goal.getWidth()/2f - ball.getWidth()/2;
-		float startY = (int) goal.getY() + goal.getHeight() - (float) ((float) goal.getHeight() / 5);
+		float startY = (int) goal.getY() + goal.getHeight() - ((float) goal.getHeight() / 5);
 		float goalY2 = mainFrame.getHeight() - ball.getHeight();
 
 		Log.i("smok", "Ball width: " + ball.getWidth());
@@ -712,7 +712,7 @@ public abstract class WCPenaltyFragmentBase extends Fragment {
 		Log.i("smok", "bitmapgool:" + bitmapgool1.getWidth() + "," + bitmapgool1.getHeight());
 
 		boolean collosionDetected = WCGoalDetector.isCollisionDetected(bitmapgool1,
-				(int) rectF.left, (int) rectF.top,
+				rectF.left, rectF.top,
 				bitmap,
 				(int) ball.getX(), (int) ball.getY());
 		return collosionDetected;

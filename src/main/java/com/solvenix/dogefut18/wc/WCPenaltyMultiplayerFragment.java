@@ -227,9 +227,9 @@ public class WCPenaltyMultiplayerFragment extends WCPenaltyFragmentBase implemen
     private void randomShot() {
         int ballWidth = ball.getWidth();
         int goalWidth = goal.getWidth();
-        int goalHeight = (int)goal.getHeight();
+        int goalHeight = goal.getHeight();
         int x = randomBetween(0, goalWidth);
-        int y = randomBetween(0, goalHeight - (int)(ballWidth / 2));
+        int y = randomBetween(0, goalHeight - ballWidth / 2);
 
         shot(x, y);
     }
@@ -237,9 +237,9 @@ public class WCPenaltyMultiplayerFragment extends WCPenaltyFragmentBase implemen
     private void randomSave() {
         int ballWidth = ball.getWidth();
         int goalWidth = goal.getWidth();
-        int goalHeight = (int)goal.getHeight();
+        int goalHeight = goal.getHeight();
         int x = randomBetween(0, goalWidth);
-        int y = randomBetween(0, goalHeight - (int)(ballWidth / 2));
+        int y = randomBetween(0, goalHeight - ballWidth / 2);
 
         save(x, y);
     }
@@ -247,9 +247,9 @@ public class WCPenaltyMultiplayerFragment extends WCPenaltyFragmentBase implemen
     private void randomOpponentShot() {
         int ballWidth = ball.getWidth();
         int goalWidth = goal.getWidth();
-        int goalHeight = (int)goal.getHeight();
+        int goalHeight = goal.getHeight();
         int x = randomBetween(0, goalWidth);
-        int y = randomBetween(0, goalHeight - (int)(ballWidth / 2));
+        int y = randomBetween(0, goalHeight - ballWidth / 2);
 
         onOpponentShot(x, y);
     }
@@ -257,9 +257,9 @@ public class WCPenaltyMultiplayerFragment extends WCPenaltyFragmentBase implemen
     private void randomOpponentSave() {
         int ballWidth = ball.getWidth();
         int goalWidth = goal.getWidth();
-        int goalHeight = (int)goal.getHeight();
+        int goalHeight = goal.getHeight();
         int x = randomBetween(0, goalWidth);
-        int y = randomBetween(0, goalHeight - (int)(ballWidth / 2));
+        int y = randomBetween(0, goalHeight - ballWidth / 2);
 
         onOpponentSave(x, y);
     }

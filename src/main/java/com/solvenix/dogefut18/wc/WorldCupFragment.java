@@ -79,7 +79,7 @@ public class WorldCupFragment extends Fragment {
 
             @Override
             public String getCode(int nationId) {
-                Nation nation = (Nation) nationDao.findByKey("" + nationId);
+                Nation nation = nationDao.findByKey("" + nationId);
                 return nation.name;
             }
         }, scoresSerializer, new ScorerFinderImpl(mainActivity.getAppManager().getCardDao(), mainActivity.rand));

@@ -604,7 +604,7 @@ public class WCMatchFragment extends Fragment {
         final WCSquadBuilderHelper proSquadBuilderHelper = new WCSquadBuilderHelper(mainActivity, container,
                 appManager, inflater, false);
 
-        FormationInfo formationInfo = (FormationInfo) WCSquadBuilderHelper.getFormationMap().get(team.formation.name);
+        FormationInfo formationInfo = WCSquadBuilderHelper.getFormationMap().get(team.formation.name);
         // Any formation shown earlier is removed first, so only one formation is ever attached to
         // mainView.
         if (formationView != null) {

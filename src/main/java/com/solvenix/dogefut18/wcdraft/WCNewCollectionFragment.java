@@ -879,8 +879,8 @@ public class WCNewCollectionFragment extends Fragment {
         screen1View = (RelativeLayout) mainFrame.findViewById(R.id.screen1);
         screen2View = (RelativeLayout) mainFrame.findViewById(R.id.screen2);
         packView = (ImageView) mainFrame.findViewById(R.id.card);
-        cardLayout = (View) mainFrame.findViewById(R.id.card_layout);
-        emiter = (View) mainFrame.findViewById(R.id.emiter);
+        cardLayout = mainFrame.findViewById(R.id.card_layout);
+        emiter = mainFrame.findViewById(R.id.emiter);
 
         rankView = (TextView) mainFrame.findViewById(R.id.rank_view);
         rankView2 = (TextView) mainFrame.findViewById(R.id.rank_view2);
