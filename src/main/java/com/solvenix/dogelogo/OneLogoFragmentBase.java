@@ -443,15 +443,13 @@ public abstract class OneLogoFragmentBase extends Fragment {
         View answerFrameView = mainView.findViewById(starViews[index]);
         ViewGroup answerFrameViewGroup = (ViewGroup) answerFrameView;
         // Each answer frame must hold the background image at child 0 and the text at child 1.
-        TextView answerTextView = (TextView) answerFrameViewGroup.getChildAt(1); //0 - image, 1- text
-        return answerTextView;
+        return (TextView) answerFrameViewGroup.getChildAt(1); //0 - image, 1- text
     }
 
     private View getAnswerBackgroundViewAtPosition(int index) {
         View answerFrameView = mainView.findViewById(starViews[index]);
         ViewGroup answerFrameViewGroup = (ViewGroup) answerFrameView;
-        View answerTextView = answerFrameViewGroup.getChildAt(0); //0 - image, 1- text
-        return answerTextView;
+        return answerFrameViewGroup.getChildAt(0); //0 - image, 1- text
     }
 
     private void changeLetter(int viewId, String name) {

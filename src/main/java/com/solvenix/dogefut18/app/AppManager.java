@@ -326,13 +326,11 @@ public class AppManager {
      * Builds a new DAO on every call; nothing is cached.
      */
     public MyPacksDao getMyPacksDao(Activity activity) {
-        MyPacksDao myPacksDao = new MyPacksDao(activity, getCaseDao());
-        return myPacksDao;
+        return new MyPacksDao(activity, getCaseDao());
     }
 
     public WCMyPacksDao getWCMyPacksDao(Activity activity) {
-        WCMyPacksDao myPacksDao = new WCMyPacksDao(activity, getCaseDao());
-        return myPacksDao;
+        return new WCMyPacksDao(activity, getCaseDao());
     }
 
     /**

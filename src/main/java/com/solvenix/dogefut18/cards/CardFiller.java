@@ -77,8 +77,7 @@ public class CardFiller {
     public String getClubForCard(int clubId) {
         Club club = clubDao.findById(clubId);
         // An unknown club id yields an empty label instead of a null.
-        final String clubName = club == null ? "" : club.code;
-        return clubName;
+        return club == null ? "" : club.code;
     }
 
     public void fillCardContainer(Card card, boolean showFullName, String posOverride) {

@@ -638,8 +638,7 @@ public class NewCollectionFragment extends Fragment {
     private Bitmap flipBitmap(Bitmap source) {
         Matrix matrix = new Matrix();
         matrix.postScale(-1, 1, source.getWidth() / 2, source.getHeight() / 2);
-        Bitmap destBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return destBitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**

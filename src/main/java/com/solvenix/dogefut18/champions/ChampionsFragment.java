@@ -84,8 +84,7 @@ public class ChampionsFragment extends Fragment {
     }
 
     private SpannableString generateCenterSpannableText() {
-        SpannableString s = new SpannableString(mainActivity.getString(R.string.bilans));
-        return s;
+        return new SpannableString(mainActivity.getString(R.string.bilans));
     }
 
     /**

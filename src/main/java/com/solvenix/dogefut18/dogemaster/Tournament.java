@@ -227,8 +227,7 @@ public class Tournament {
 
     public boolean isOurTeamWinner() {
         // Valid only after calcTournament has set the winner.
-        boolean myTeam = winner.myTeam;
-        return myTeam;
+        return winner.myTeam;
     }
 
     public int getCurrentRound() {

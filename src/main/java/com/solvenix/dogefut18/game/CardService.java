@@ -172,9 +172,7 @@ public class CardService {
         Collections.sort(rankInfos, new Comparator<RankInfo>() {
             @Override
             public int compare(RankInfo lhs, RankInfo rhs) {
-                int res = -CardService.compareInts(lhs.rank, rhs.rank);
-
-                return res;
+                return -CardService.compareInts(lhs.rank, rhs.rank);
             }
         });
 
@@ -254,8 +252,7 @@ public class CardService {
         }
 
 
-        List<CardTypeInfo> cardTypeInfoList = new ArrayList<>(cardTypeInfoMap.values());
-        return cardTypeInfoList;
+        return new ArrayList<>(cardTypeInfoMap.values());
     }
 
 

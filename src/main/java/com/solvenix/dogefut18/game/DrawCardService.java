@@ -574,8 +574,7 @@ public class DrawCardService {
     }
 
     public List<Club> getListForClub(Case aCase) {
-        List<Club> clubs = this.clubs;
-        return clubs;
+        return this.clubs;
     }
 
     public List<Card> getListForCard(Case aCase) {

@@ -577,9 +577,7 @@ public class FirebaseActivity extends AdvertisementActivity {
      */
     private int getMaxItems() {
         int maxSkins = jackpotRoom.maxSkinsPerUser - jackpotSkinBag.getMyItemsCount();
-        int realMax = Math.min(jackpotRoom.maxSkins - jackpotSkinBag.getSkinsCount(), maxSkins);
-
-        return realMax;
+        return Math.min(jackpotRoom.maxSkins - jackpotSkinBag.getSkinsCount(), maxSkins);
     }
 
     public void addSelectedSkins(View view) {

@@ -441,8 +441,7 @@ public class MarketFragment extends Fragment {
                                   PlayersAutoCompleteAdapter adapter, AutoCompleteTextView actv) {
         // Matches the typed name when the selection has no list position.
         if (position == -1) {
-            Card c = adapter.getItemByName(actv.getText().toString());
-            return c;
+            return adapter.getItemByName(actv.getText().toString());
         }
         return adapter.getItem(position);
     }

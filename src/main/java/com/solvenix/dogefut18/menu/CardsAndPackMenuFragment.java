@@ -23,9 +23,7 @@ public class CardsAndPackMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mainActivity = (MainActivity) getActivity();
-        View inflatedView = inflater.inflate(R.layout.cards_and_pack_menu_layout, container, false);
-
-        return inflatedView;
+        return inflater.inflate(R.layout.cards_and_pack_menu_layout, container, false);
     }
 
     @Override

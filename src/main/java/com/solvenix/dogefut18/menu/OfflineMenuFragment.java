@@ -41,9 +41,7 @@ public class OfflineMenuFragment extends Fragment {
                              Bundle savedInstanceState) {
         this.inflater = inflater;
         mainActivity = (MainActivity) getActivity();
-        View inflatedView = inflater.inflate(R.layout.offline_menu_layout, container, false);
-
-        return inflatedView;
+        return inflater.inflate(R.layout.offline_menu_layout, container, false);
     }
 
     @Override

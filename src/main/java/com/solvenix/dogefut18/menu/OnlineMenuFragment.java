@@ -22,9 +22,7 @@ public class OnlineMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mainActivity = (MainActivity) getActivity();
-        View inflatedView = inflater.inflate(R.layout.online_menu_layout, container, false);
-
-        return inflatedView;
+        return inflater.inflate(R.layout.online_menu_layout, container, false);
     }
 
     @Override

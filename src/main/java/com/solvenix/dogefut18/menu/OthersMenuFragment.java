@@ -24,9 +24,7 @@ public class OthersMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mainActivity = (MainActivity) getActivity();
-        View inflatedView = inflater.inflate(R.layout.others_menu_layout, container, false);
-
-        return inflatedView;
+        return inflater.inflate(R.layout.others_menu_layout, container, false);
     }
 
     @Override

@@ -22,9 +22,7 @@ public class WCMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mainActivity = (MainActivity) getActivity();
-        View inflatedView = inflater.inflate(R.layout.wc_menu, container, false);
-
-        return inflatedView;
+        return inflater.inflate(R.layout.wc_menu, container, false);
     }
 
     @Override

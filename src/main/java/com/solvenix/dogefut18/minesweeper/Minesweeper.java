@@ -32,8 +32,7 @@ public class Minesweeper {
         Collections.shuffle(numberList);
         // bombCount must be 0 to 25, or subList throws; the first bombCount shuffled indices
         // become distinct bomb fields.
-        Set<Integer> bombs = new HashSet<>(numberList.subList(0,bombCount));
-            return bombs;
+        return new HashSet<>(numberList.subList(0,bombCount));
     }
 
     public long checkField(int field){
@@ -59,8 +58,7 @@ public class Minesweeper {
         int emptyFields = numberOfEmptyFields();
         // Integer division, e.g. stake 100, 3 bombs, 22 empty fields gives 100*3/22 = 13;
         // stakes and rewards are longs, as they pass the int range for large bets.
-        long result = emptyFields == 0 ? 0 : stake * bombCount / emptyFields;
-        return result;
+        return emptyFields == 0 ? 0 : stake * bombCount / emptyFields;
     }
 
     public long getTotalStake() {

@@ -95,8 +95,7 @@ public class PackAndPlayGamePresenter  {
 
 
     private long generateRandomSeed() {
-        long seed = random.nextLong();
-        return seed;
+        return random.nextLong();
     }
 
 

@@ -594,9 +594,8 @@ public class BattleShipGameFragment extends Fragment implements GameView {
 
     private SBCard cardIdToSBCard(int cardId) {
         Card card = mainActivity.getAppManager().getCardDao().findById(cardId);
-        SBCard sbCard = AppManagerHelper.cardToSBCard(mainActivity.getAppManager().getClubDao(),
+        return AppManagerHelper.cardToSBCard(mainActivity.getAppManager().getClubDao(),
                 mainActivity.getAppManager().getLeagueDao(), card, 0, true, null);
-        return sbCard;
     }
 
     @Override

@@ -140,8 +140,7 @@ public class WCGoalDetector {
 
 
 
-        boolean collision = isCollisionDetected(bitmapRotated, (int)(rectF.left+offsetX), (int)(rectF.top+offsetY), bitmapBall, ballX-bitmapBall.getWidth()/2, ballY-bitmapBall.getHeight()/2);
-        return collision;
+        return isCollisionDetected(bitmapRotated, (int)(rectF.left+offsetX), (int)(rectF.top+offsetY), bitmapBall, ballX-bitmapBall.getWidth()/2, ballY-bitmapBall.getHeight()/2);
     }
 
     /**

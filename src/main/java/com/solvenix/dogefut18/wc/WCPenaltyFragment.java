@@ -127,8 +127,7 @@ public class WCPenaltyFragment extends WCPenaltyFragmentBase {
     }
 
     private Card getPossibleScorerCardId(int nationId) {
-        Card card = mainActivity.worldCupManager.getPossibleScorerCardId(nationId);
-        return card;
+        return mainActivity.worldCupManager.getPossibleScorerCardId(nationId);
     }
 
     private Card getGoalkeeperCardId(int nationId) {
@@ -214,8 +213,7 @@ public class WCPenaltyFragment extends WCPenaltyFragmentBase {
 
     private int randomBetween(int min, int max) {
         // Both ends are included; max must be at least min, or nextInt gets a non-positive bound.
-        int randShot = min + random.nextInt((max - min) + 1);
-        return randShot;
+        return min + random.nextInt((max - min) + 1);
     }
 
     @Override

@@ -711,11 +711,10 @@ public abstract class WCPenaltyFragmentBase extends Fragment {
 
 		Log.i("smok", "bitmapgool:" + bitmapgool1.getWidth() + "," + bitmapgool1.getHeight());
 
-		boolean collosionDetected = WCGoalDetector.isCollisionDetected(bitmapgool1,
+		return WCGoalDetector.isCollisionDetected(bitmapgool1,
 				rectF.left, rectF.top,
 				bitmap,
 				(int) ball.getX(), (int) ball.getY());
-		return collosionDetected;
 	}
 	private int currentMinute;
 

@@ -188,8 +188,7 @@ public class WorldCupManager {
                 // Sorts by goals descending, then by card overall descending; equal on both keeps
                 // the original order.
                 int compare = -TableComparator.compareInts(strikerGoals.goals, t1.goals);
-                int res = compare != 0 ? compare : -TableComparator.compareInts(strikerGoals.card.overall, t1.card.overall);
-                return res;
+                return compare != 0 ? compare : -TableComparator.compareInts(strikerGoals.card.overall, t1.card.overall);
             }
         });
         return strikersGoals;

@@ -746,8 +746,7 @@ public class WCSquadBuilderHelper {
      */
     public ViewGroup getCardViewAtIndex(int index, View squadLayout) {
         ViewGroup cardView = (ViewGroup) squadLayout.findViewById(cardViews[index]);
-        ViewGroup newView = (ViewGroup) cardView.getChildAt(0);
-        return newView;
+        return (ViewGroup) cardView.getChildAt(0);
     }
 
     public static Animation createBlinkAnimation() {
