@@ -302,8 +302,8 @@ public class NewCollectionFragment extends Fragment {
                 // actually taken later, on the tap that opens the pack.
                 if (mainActivity.getCoins() < getCasePrice()) {
                     Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
-                } else if (cardService.getPlayersCount() >= 100000) {
-                    Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.card_limit_exceeded, 100000), Toast.LENGTH_SHORT).show();
+                } else if (cardService.getPlayersCount() >= CollectionFragment.CARD_LIMIT) {
+                    Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.card_limit_exceeded, CollectionFragment.CARD_LIMIT), Toast.LENGTH_SHORT).show();
                 } else {
                     startOver();
                 }

@@ -14,6 +14,7 @@ import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.app.AppManager;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.app.OpenPackApplication;
+import com.solvenix.dogefut18.cards.CollectionFragment;
 import com.solvenix.dogefut18.cases.Case;
 import com.solvenix.dogefut18.utils.ActivityUtils;
 
@@ -153,9 +154,9 @@ public class InventoryFragment extends Fragment {
                         Toast toast = Toast.makeText(mainActivity.getApplicationContext(),
                                 getString(R.string.not_enough_coins), Toast.LENGTH_SHORT);
                         toast.show();
-                    }else if (appManager.getCardService().getPlayersCount()>=100000){
+                    }else if (appManager.getCardService().getPlayersCount()>=CollectionFragment.CARD_LIMIT){
                         Toast toast = Toast.makeText(mainActivity.getApplicationContext(),
-                                getString(R.string.card_limit_exceeded, 100000), Toast.LENGTH_SHORT);
+                                getString(R.string.card_limit_exceeded, CollectionFragment.CARD_LIMIT), Toast.LENGTH_SHORT);
                         toast.show();
                     }
                     else {

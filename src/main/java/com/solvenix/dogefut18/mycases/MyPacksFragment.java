@@ -14,6 +14,7 @@ import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.app.AppManager;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.app.OpenPackApplication;
+import com.solvenix.dogefut18.cards.CollectionFragment;
 import com.solvenix.dogefut18.cases.Case;
 import com.solvenix.dogefut18.cases.CaseService;
 import com.solvenix.dogefut18.inventory.InventoryAdapter;
@@ -75,8 +76,8 @@ public class MyPacksFragment extends Fragment {
 
 
                 // Above 100000 players no pack can be opened; a toast shows the limit instead.
-                if (appManager.getCardService().getPlayersCount() >= 100000) {
-                    Toast.makeText(mainActivity.getApplicationContext(), getString(R.string.card_limit_exceeded, 100000), Toast.LENGTH_SHORT).show();
+                if (appManager.getCardService().getPlayersCount() >= CollectionFragment.CARD_LIMIT) {
+                    Toast.makeText(mainActivity.getApplicationContext(), getString(R.string.card_limit_exceeded, CollectionFragment.CARD_LIMIT), Toast.LENGTH_SHORT).show();
                 } else if (inventoryObject.inventoryCase.isScratch()) {
                     // The scratch screen takes no pack id, so the owned pack is used up here.
                     mainActivity.setCase(aCase);

@@ -234,8 +234,8 @@ public class WCNewCollectionFragment extends Fragment {
                 }
                 if (mainActivity.getCoins() < getCasePrice()) {
                     Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
-                } else if (cardService.getPlayersCount() >= 100000) {
-                    Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.card_limit_exceeded, 100000), Toast.LENGTH_SHORT).show();
+                } else if (cardService.getPlayersCount() >= CollectionFragment.CARD_LIMIT) {
+                    Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.card_limit_exceeded, CollectionFragment.CARD_LIMIT), Toast.LENGTH_SHORT).show();
                 } else {
                     startOver();
                 }
