@@ -63,17 +63,17 @@ public class LevelAdapter extends BaseAdapter {
             view.findViewById(R.id.progress_bar).getBackground().setColorFilter(progressBarColor, PorterDuff.Mode.SRC_ATOP);
 
             ((TextView)view.findViewById(R.id.points_number)).setText("" + one.levelPoints);
-            ((TextView)view.findViewById(R.id.logos_number)).setText(one.logosUnlocked + "/30");
+            ((TextView)view.findViewById(R.id.logos_number)).setText(one.logosUnlocked + "/" + LogoManager.LOGOS_IN_LEVEL);
 
             ((TextView)view.findViewById(R.id.progress_bar_text)).setTextColor(backgroundColor);
             ((TextView)view.findViewById(R.id.progress_bar_text)).setText(
-                    one.logosUnlocked * 100 / 30 + "%");
+                    one.logosUnlocked * 100 / LogoManager.LOGOS_IN_LEVEL + "%");
 
             // Width scales to 90% at 30 logos, e.g. 15 logos gives 0.45; the cast assumes a
             // percent layout parent.
             RelativeLayout.LayoutParams progressLayoutParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.progress_bar2).getLayoutParams();
             ((PercentRelativeLayout.LayoutParams) progressLayoutParams).getPercentLayoutInfo().widthPercent =
-                    one.logosUnlocked / 30.0f * 0.90f;
+                    one.logosUnlocked / (float) LogoManager.LOGOS_IN_LEVEL * 0.90f;
 
 
         } else { // one locked

@@ -70,7 +70,7 @@ public class StatsFragment extends Fragment {
         // A level counts as finished when all 30 of its logos are guessed
         int counter = 0;
         for (Integer val : map.values()) {
-            if (val == 30) {
+            if (val == LogoManager.LOGOS_IN_LEVEL) {
                 counter++;
             }
         }
@@ -96,7 +96,7 @@ public class StatsFragment extends Fragment {
         changeText(R.id.stat1, activity.getString(R.string.guessed_logos));
         changeNumber(R.id.stat1, String.valueOf(guessedLogos));
         // Integer division rounds down. Example: 45 guessed of 3 levels gives 4500 / 90 = 50%.
-        changePercent(R.id.stat1, (guessedLogos * 100) / (allLevels * 30));
+        changePercent(R.id.stat1, (guessedLogos * 100) / (allLevels * LogoManager.LOGOS_IN_LEVEL));
         changeImage(R.id.stat1, R.drawable.puzzle);
 
         changeText(R.id.stat2, activity.getString(R.string.logo_points));
@@ -113,7 +113,7 @@ public class StatsFragment extends Fragment {
         changeText(R.id.stat4, getString(R.string.correctly));
         changeNumber(R.id.stat4, String.valueOf(correct));
         // Perfect tries are measured against all logos, not against the guessed ones.
-        changePercent(R.id.stat4, (correct * 100) / (allLevels * 30));
+        changePercent(R.id.stat4, (correct * 100) / (allLevels * LogoManager.LOGOS_IN_LEVEL));
         changeImage(R.id.stat4, R.drawable.perfect);
 
         changeText(R.id.stat5, getString(R.string.unlocked));
