@@ -111,7 +111,7 @@ public class LogoEngine {
 
         int index = -1;
         // Assumes the letter pool holds at least 14 entries.
-        for (int a = 0; a < 14; a++) {
+        for (int a = 0; a < LogoManager.LETTERS_COUNT; a++) {
             String s = toChooseLetters.get(a);
             if(s.equals(properLetter) && !usedIndexes.contains(a)) {
                 index = a;

@@ -16,7 +16,7 @@ public class LogoManager {
     /**
      * The size of every letter pool returned by generateLetters.
      */
-    private static final int LETTERS_COUNT = 14;
+    static final int LETTERS_COUNT = 14;
     public static final int LOGOS_IN_LEVEL = 30;
 
     /**
