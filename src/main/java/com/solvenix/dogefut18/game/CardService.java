@@ -488,8 +488,8 @@ public class CardService {
             }
 
             // For example, -1000003 gives position card number 3.
-            if (playerId <= -1000000) {
-                int num = -playerId - 1000000;
+            if (playerId <= -CardInfo.POSITION_SHIFT) {
+                int num = -playerId - CardInfo.POSITION_SHIFT;
                 Pair<String, String> pair = CardPosModifiersDao.getCardByNum(num);
                 if (pair != null) {
                     CardInfo cardInfo = new CardInfo();

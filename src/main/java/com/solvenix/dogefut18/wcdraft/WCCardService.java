@@ -419,8 +419,8 @@ public class WCCardService {
         List<CardInfo> infos = new ArrayList<CardInfo>();
         for (Integer cardId : cardIdsAll) {
             if(cardId != null) {
-                if(cardId <= -1000000) {
-                    int posCardId = -cardId - 1000000;
+                if(cardId <= -CardInfo.POSITION_SHIFT) {
+                    int posCardId = -cardId - CardInfo.POSITION_SHIFT;
                     Pair<String, String> posChangePair = CardPosModifiersDao.getCardByNum(posCardId);
 
                     if(posChangePair != null) {
