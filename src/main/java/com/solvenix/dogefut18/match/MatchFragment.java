@@ -702,15 +702,15 @@ public class MatchFragment extends Fragment {
     private int getGameVariant() {
         switch (mainActivity.currentSimulationKind) {
             case DRAFT:
-                return 1301;
+                return MatchSimulationManager.VARIANT_DRAFT_MATCH;
             case FUT_CHALLENGE:
-                return 1302;
+                return MatchSimulationManager.VARIANT_FUT_CHAMPIONS_MATCH;
             case SEASONS:
                 // Season variants start at 1520 and go up with the division, so players are only
                 // matched within the same division.
-                return 1520 + mainActivity.divisionNumMatch;
+                return MatchSimulationManager.VARIANT_SEASONS + mainActivity.divisionNumMatch;
             default:
-                return 1300;
+                return MatchSimulationManager.VARIANT_SB_MATCH;
         }
     }
 

@@ -687,16 +687,16 @@ public class WCMatchFragment extends Fragment {
     private int getGameVariant() {
         // 1300 is the default for other kinds. In seasons the division is added, for example
         // division 2 gives 1522, so only players in the same division are paired.
-        int gameVariant = 1300;
+        int gameVariant = MatchSimulationManager.VARIANT_SB_MATCH;
         switch (mainActivity.currentSimulationKind) {
             case DRAFT:
-                gameVariant = 1303;
+                gameVariant = MatchSimulationManager.VARIANT_WC_DRAFT_MATCH;
                 break;
             case FUT_CHALLENGE:
-                gameVariant = 1302;
+                gameVariant = MatchSimulationManager.VARIANT_FUT_CHAMPIONS_MATCH;
                 break;
             case SEASONS:
-                gameVariant = mainActivity.divisionNumMatch + 1520;
+                gameVariant = mainActivity.divisionNumMatch + MatchSimulationManager.VARIANT_SEASONS;
                 break;
         }
         return gameVariant;
