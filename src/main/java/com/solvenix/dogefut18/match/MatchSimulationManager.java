@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.game.Card;
+import com.solvenix.dogefut18.jackpot.MultiplayerGameActivity;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
@@ -282,7 +283,7 @@ public class MatchSimulationManager implements RoomUpdateListener, RealTimeMessa
         Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(activity.mGoogleApiClient, room, MIN_PLAYERS);
 
         // show waiting room UI
-        activity.startActivityForResult(i, 20004);
+        activity.startActivityForResult(i, MultiplayerGameActivity.RC_WAITING_ROOM_MATCH);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.solvenix.dogefut18.R;
+import com.solvenix.dogefut18.jackpot.MultiplayerGameActivity;
 import com.solvenix.dogefut18.jackpot.SimpleParticipant;
 import com.solvenix.dogefut18.missions.MissionManager;
 import com.solvenix.dogefut18.missions.missions.PlayPenaltiesMission;
@@ -211,7 +212,7 @@ public class PenaltyMultiplayerFragment extends PenaltyFragmentBase implements P
     public void showWaitingRoom(Room room) {
         Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(mainActivity.mGoogleApiClient,
                 room, Integer.MAX_VALUE);
-        mainActivity.startActivityForResult(i, 20007);
+        mainActivity.startActivityForResult(i, MultiplayerGameActivity.RC_WAITING_ROOM_PENALTIES);
     }
 
 

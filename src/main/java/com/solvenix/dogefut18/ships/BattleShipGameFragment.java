@@ -24,6 +24,7 @@ import com.solvenix.dogefut18.app.MainActivity;
 import com.solvenix.dogefut18.cards.CardGridFiller;
 import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.game.InventoryCard;
+import com.solvenix.dogefut18.jackpot.MultiplayerGameActivity;
 import com.solvenix.dogefut18.jackpot.SimpleParticipant;
 import com.solvenix.dogefut18.market.MarketEndPointDao;
 import com.solvenix.dogefut18.missions.MissionManager;
@@ -603,7 +604,7 @@ public class BattleShipGameFragment extends Fragment implements GameView {
         // Integer.MAX_VALUE lets the waiting room wait for any number of players before it may
         // start.
         Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(mainActivity.mGoogleApiClient, room, Integer.MAX_VALUE);
-        mainActivity.startActivityForResult(i, 20006);
+        mainActivity.startActivityForResult(i, MultiplayerGameActivity.RC_WAITING_ROOM_BATTLESHIP);
     }
 
     @Override

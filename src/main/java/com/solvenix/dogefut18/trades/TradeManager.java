@@ -306,7 +306,7 @@ public class TradeManager implements RoomUpdateListener, RealTimeMessageReceived
         Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(activity.mGoogleApiClient, room, MAX_PLAYERS);
 
         // show waiting room UI
-        activity.startActivityForResult(i, 20002);
+        activity.startActivityForResult(i, MultiplayerGameActivity.RC_WAITING_ROOM_TRADE);
     }
 
 

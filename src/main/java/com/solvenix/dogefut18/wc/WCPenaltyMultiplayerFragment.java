@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.solvenix.dogefut18.R;
 import com.solvenix.dogefut18.game.Card;
+import com.solvenix.dogefut18.jackpot.MultiplayerGameActivity;
 import com.solvenix.dogefut18.jackpot.SimpleParticipant;
 import com.solvenix.dogefut18.missions.MissionManager;
 import com.solvenix.dogefut18.missions.missions.WinWorldCupMission;
@@ -362,7 +363,7 @@ public class WCPenaltyMultiplayerFragment extends WCPenaltyFragmentBase implemen
         final int MIN_PLAYERS = Integer.MAX_VALUE;
         Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(mainActivity.mGoogleApiClient, room, MIN_PLAYERS);
         // Result code 20012 must match the one handled by the activity's result callback.
-        WCPenaltyMultiplayerFragment.this.mainActivity.startActivityForResult(i, 20012);
+        WCPenaltyMultiplayerFragment.this.mainActivity.startActivityForResult(i, MultiplayerGameActivity.RC_WAITING_ROOM_WC_PENALTIES);
     }
 
     @Override
