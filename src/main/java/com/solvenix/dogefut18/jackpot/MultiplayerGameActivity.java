@@ -27,6 +27,7 @@ import com.solvenix.dogefut18.game.CardService;
 import com.solvenix.dogefut18.match.MatchSimulationManager;
 import com.solvenix.dogefut18.packandplay.PackAndPlayFragment;
 import com.solvenix.dogefut18.penalties.PenaltyMultiplayerFragment;
+import com.solvenix.dogefut18.ships.BattleShipGameFragment;
 import com.solvenix.dogefut18.ships.SquadBuilderBattleShipFragment;
 import com.solvenix.dogefut18.trades.TradeManager;
 import com.solvenix.dogefut18.wc.WCPenaltyMultiplayerFragment;
@@ -280,7 +281,7 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
     public void onClickDismissInvitation(View v) {
         if (mIncomingInvitation != null) {
             findViewById(R.id.invitation_popup).setVisibility(View.GONE);
-            if (mIncomingInvitation.getVariant() != 1669) {
+            if (mIncomingInvitation.getVariant() != BattleShipGameFragment.BATTLESHIP_VARIANT) {
                 onClickSeeInvitation(v);
             }
             mIncomingInvitation = null;
@@ -614,7 +615,7 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
 
         // Only variant 768 is accepted from this inbox. Any other pick just shows the not-penalty
         // dialog and joins nothing.
-        if (inv.getVariant() == 768) {
+        if (inv.getVariant() == BattleShipGameFragment.PENALTIES_VARIANT) {
             Log.i("smok", "variant ok");
             acceptInviteToRoom(inv);
         } else {
@@ -639,7 +640,7 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
 
         // Only variant 888 is accepted from this inbox. Any other pick shows the not-pack-and-play
         // dialog.
-        if (inv.getVariant() == 888) {
+        if (inv.getVariant() == BattleShipGameFragment.PACK_AND_PLAY_VARIANT) {
             Log.i("smok", "variant ok");
             acceptInviteToRoom(inv);
         } else {
@@ -652,13 +653,13 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
     void acceptInviteToRoom(Invitation invitation) {
         if (invitation.getVariant() == 1000) {
             tradeManager.acceptInviteToTradeRoom(invitation.getInvitationId());
-        } else if (invitation.getVariant() == 1669) {
+        } else if (invitation.getVariant() == BattleShipGameFragment.BATTLESHIP_VARIANT) {
             // The stake is chosen first; the battleship squad builder then offers this invitation.
             mIncomingInvitation = invitation;
             ((MainActivity) this).gotoShipBattleGameInfo();
-        } else if (invitation.getVariant() == 768) {
+        } else if (invitation.getVariant() == BattleShipGameFragment.PENALTIES_VARIANT) {
             ((MainActivity) this).gotoPenaltiesMuliplayer(null,invitation);
-        } else if (invitation.getVariant() == 888) {
+        } else if (invitation.getVariant() == BattleShipGameFragment.PACK_AND_PLAY_VARIANT) {
             ((MainActivity) this).gotoPackAndPlayMuliplayer(null,invitation);
         } else if (invitation.getVariant() == WCPenaltyMultiplayerFragment.WC_PENALTIES_VARIANT
                 || invitation.getVariant() == WCPenaltyMultiplayerFragment.WC_PENALTIES_VARIANT_KNOCKOUT) {
@@ -723,15 +724,15 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
         if (invitation.getVariant() == 1000) {
             text = getString(R.string.wants_to_trade);
             showIt = true;
-        } else if(invitation.getVariant() == 1669) {
+        } else if(invitation.getVariant() == BattleShipGameFragment.BATTLESHIP_VARIANT) {
             text = getString(R.string.wants_to_play_battleship);
             Fragment currentFragment = ((MainActivity) this).currentFragment;
             if (currentFragment instanceof SquadBuilderBattleShipFragment) {
                 ((SquadBuilderBattleShipFragment)currentFragment).showInvitation(invitation);
             }
-        }  else if(invitation.getVariant() == 768) {
+        }  else if(invitation.getVariant() == BattleShipGameFragment.PENALTIES_VARIANT) {
 
-        } else if(invitation.getVariant() == 888) {
+        } else if(invitation.getVariant() == BattleShipGameFragment.PACK_AND_PLAY_VARIANT) {
 
         } else {
             text = getString(R.string.is_inviting_you);
@@ -757,7 +758,7 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
      */
     public void showInvitationIfNeeded() {
         boolean showIt = mIncomingInvitation != null &&
-                (mIncomingInvitation.getVariant() != 1669 && mIncomingInvitation.getVariant() != 768 && mIncomingInvitation.getVariant() != 888);
+                (mIncomingInvitation.getVariant() != BattleShipGameFragment.BATTLESHIP_VARIANT && mIncomingInvitation.getVariant() != BattleShipGameFragment.PENALTIES_VARIANT && mIncomingInvitation.getVariant() != BattleShipGameFragment.PACK_AND_PLAY_VARIANT);
         Log.i("smok", "showPopup!!");
 
         View view = findViewById(R.id.invitation_popup);

@@ -29,6 +29,7 @@ import com.solvenix.dogefut18.game.InventoryCard;
 import com.solvenix.dogefut18.jackpot.SimpleParticipant;
 import com.solvenix.dogefut18.mycases.RewardDialogCreator;
 import com.solvenix.dogefut18.sbc.SquadBuilderChallange;
+import com.solvenix.dogefut18.ships.BattleShipGameFragment;
 import com.solvenix.dogefut18.squadbuilder.SBCard;
 import com.solvenix.dogefut18.squadbuilder.SBFormation;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
@@ -508,7 +509,7 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
 
         RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(gameModel);
         // Rooms are matched only with players that use the same variant number.
-        roomConfigBuilder.setVariant(888);
+        roomConfigBuilder.setVariant(BattleShipGameFragment.PACK_AND_PLAY_VARIANT);
 
         roomConfigBuilder.setMessageReceivedListener(gameModel);
         roomConfigBuilder.setRoomStatusUpdateListener(gameModel);

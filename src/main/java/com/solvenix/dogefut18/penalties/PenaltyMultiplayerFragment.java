@@ -17,6 +17,7 @@ import com.solvenix.dogefut18.jackpot.SimpleParticipant;
 import com.solvenix.dogefut18.missions.MissionManager;
 import com.solvenix.dogefut18.missions.missions.PlayPenaltiesMission;
 import com.solvenix.dogefut18.mycases.RewardDialogCreator;
+import com.solvenix.dogefut18.ships.BattleShipGameFragment;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.realtime.Room;
@@ -142,7 +143,7 @@ public class PenaltyMultiplayerFragment extends PenaltyFragmentBase implements P
 
         RoomConfig.Builder roomBuilder = RoomConfig.builder(gameModel);
         // Players are only matched with rooms using the same variant.
-        roomBuilder.setVariant(768);
+        roomBuilder.setVariant(BattleShipGameFragment.PENALTIES_VARIANT);
 
         roomBuilder.setMessageReceivedListener(gameModel);
         roomBuilder.setRoomStatusUpdateListener(gameModel);

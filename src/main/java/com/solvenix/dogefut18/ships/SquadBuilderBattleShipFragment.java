@@ -31,7 +31,7 @@ public class SquadBuilderBattleShipFragment extends SquadBuilderFragment {
     protected void show() {
         super.show();
         // 1669 is the invitation variant used for battleship games
-        if(mainActivity.getInvitation() != null && mainActivity.getInvitation().getVariant() == 1669) {
+        if(mainActivity.getInvitation() != null && mainActivity.getInvitation().getVariant() == BattleShipGameFragment.BATTLESHIP_VARIANT) {
             showInvitation(mainActivity.getInvitation());
         }
 
