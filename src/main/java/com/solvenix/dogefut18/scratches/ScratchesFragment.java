@@ -118,7 +118,7 @@ public class ScratchesFragment extends Fragment {
         // board.
         scratchingView.setOnSizeChangedListener(new ScratchingView.OnSizeChangedListener() {
             @Override
-            public void onSizeChangedListener(int w, int h, int oldw, int oldh) {
+            public void onSizeChangedListener(int boxWidth, int marginLeft, int marginTop, int margin) {
                 scratchingView.setOnSizeChangedListener(null);
 
                 scratchGame = new ScratchGame(mainActivity.getCase());
@@ -126,8 +126,8 @@ public class ScratchesFragment extends Fragment {
                 for (int y = 0; y < 3; y++) {
                     for (int x = 0; x < 3; x++) {
                         ViewGroup relativeLayout = new RelativeLayout(mainActivity);
-                        // Cells are sized w by w from the view's width.
-                        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(w, w);
+                        // Cells are one box wide and one box high.
+                        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(boxWidth, boxWidth);
                         relativeLayoutParams.setMargins(scratchingView.getLeftBox(x), scratchingView.getTopBox(y), 0, 0);
                         relativeLayout.setLayoutParams(relativeLayoutParams);
 
@@ -137,7 +137,7 @@ public class ScratchesFragment extends Fragment {
                         relativeLayout.setVisibility(View.GONE);
                         relativeLayout.setBackgroundColor(Color.parseColor("#ff191a1c"));
 
-                        CardGridFiller.showInView(cardService, ScratchesFragment.this, relativeLayout, inventoryCard.card, w, w);
+                        CardGridFiller.showInView(cardService, ScratchesFragment.this, relativeLayout, inventoryCard.card, boxWidth, boxWidth);
 
                         images.add(relativeLayout);
                         // Inserted from index 1 so the cells sit in z-order above the view at
