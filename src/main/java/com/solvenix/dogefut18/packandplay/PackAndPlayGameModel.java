@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Bridges Google Play Games real-time rooms to the presenter. Messages start with a type byte: 0
- * carries an 8-byte seed, 1 carries card ids plus REVEAL_CARDS_COUNT int seeds.
+ * carries an 8-byte seed, 1 carries a formation name plus REVEAL_CARDS_COUNT int card ids.
  */
 public class PackAndPlayGameModel implements RealTimeMessageReceivedListener, RoomUpdateListener,
         RoomStatusUpdateListener {
@@ -35,7 +35,7 @@ public class PackAndPlayGameModel implements RealTimeMessageReceivedListener, Ro
     private String currentPlayerId;
 
     private static final String TAG = "roomListener";
-    // number of card seeds sent with every cards message
+    // number of card ids sent with every cards message
     private static final int REVEAL_CARDS_COUNT = 11;
     /**
      * Holds the state of the one seed send in progress; sendSeed replaces its callbacks, but the
@@ -50,8 +50,8 @@ public class PackAndPlayGameModel implements RealTimeMessageReceivedListener, Ro
      * Must run before any room callback, since onConnectedToRoom maps currentPlayerId to a
      * participant id.
      */
-    public void initGameModel(PackAndPlayGamePresenter seedChooseController, GoogleApiClient googleApiClient) {
-        this.gamePresenter = seedChooseController;
+    public void initGameModel(PackAndPlayGamePresenter presenter, GoogleApiClient googleApiClient) {
+        this.gamePresenter = presenter;
         this.googleApiClient = googleApiClient;
         this.currentPlayerId = Games.Players.getCurrentPlayerId(googleApiClient);
 
@@ -61,19 +61,19 @@ public class PackAndPlayGameModel implements RealTimeMessageReceivedListener, Ro
      * Does nothing without a room. Layout: type byte, int length, UTF-16 chars, then 11 ints. For
      * 3 chars the buffer is 1 + 4 + 6 + 44 = 55 bytes.
      */
-    void sendCards(String cardIds, List<Integer> seeds) {
+    void sendCards(String formationName, List<Integer> cardIds) {
         if (roomId != null) {
 
-            ByteBuffer message = ByteBuffer.allocate(1 + 4 + cardIds.length() * 2 + REVEAL_CARDS_COUNT * 4);
+            ByteBuffer message = ByteBuffer.allocate(1 + 4 + formationName.length() * 2 + REVEAL_CARDS_COUNT * 4);
             message.put((byte) 1);
-            message.putInt(cardIds.length());
-            for (int i = 0; i < cardIds.length(); i++) {
-                message.putChar(cardIds.charAt(i));
+            message.putInt(formationName.length());
+            for (int i = 0; i < formationName.length(); i++) {
+                message.putChar(formationName.charAt(i));
             }
-            // Null seeds go out as 0. More than REVEAL_CARDS_COUNT seeds overflow the buffer with
+            // Null card ids go out as 0. More than REVEAL_CARDS_COUNT ids overflow the buffer with
             // BufferOverflowException; fewer leave zero bytes at the end, so the receiver reads 0.
-            for (Integer seed : seeds) {
-                message.putInt(seed == null ? 0 : seed);
+            for (Integer cardId : cardIds) {
+                message.putInt(cardId == null ? 0 : cardId);
             }
             byte[] messageArray = message.array();
             // A null callback means nobody is told whether this send succeeded.
@@ -96,24 +96,24 @@ public class PackAndPlayGameModel implements RealTimeMessageReceivedListener, Ro
                 Log.w(TAG, "cards message too short");
                 return;
             }
-            int cardIdsLength = message.getInt();
-            // Space left after the fixed 44 bytes of seeds, in chars. If 50 bytes remain, at most
-            // (50 - 44) / 2 = 3 chars fit, so the seed reads below cannot underflow.
-            int maxCardIdsLength = (message.remaining() - REVEAL_CARDS_COUNT * 4) / 2;
-            if (cardIdsLength < 0 || cardIdsLength > maxCardIdsLength) {
-                Log.w(TAG, "invalid card ids length: " + cardIdsLength);
+            int formationNameLength = message.getInt();
+            // Space left after the fixed 44 bytes of card ids, in chars. If 50 bytes remain, at
+            // most (50 - 44) / 2 = 3 chars fit, so the card id reads below cannot underflow.
+            int maxFormationNameLength = (message.remaining() - REVEAL_CARDS_COUNT * 4) / 2;
+            if (formationNameLength < 0 || formationNameLength > maxFormationNameLength) {
+                Log.w(TAG, "invalid card ids length: " + formationNameLength);
                 return;
             }
-            char[] cardIds = new char[cardIdsLength];
-            for (int i = 0; i < cardIdsLength; ++i) {
-                cardIds[i] = message.getChar();
+            char[] formationNameChars = new char[formationNameLength];
+            for (int i = 0; i < formationNameLength; ++i) {
+                formationNameChars[i] = message.getChar();
             }
-            String cardIdsString = String.valueOf(cardIds);
-            List<Integer> seeds = new ArrayList<>();
+            String formationName = String.valueOf(formationNameChars);
+            List<Integer> cardIds = new ArrayList<>();
             for (int i = 0; i < REVEAL_CARDS_COUNT; ++i) {
-                seeds.add(message.getInt());
+                cardIds.add(message.getInt());
             }
-            gamePresenter.receiveCards(cardIdsString, seeds);
+            gamePresenter.receiveCards(formationName, cardIds);
         }
     }
 
@@ -343,8 +343,8 @@ public class PackAndPlayGameModel implements RealTimeMessageReceivedListener, Ro
 
     private void updateRoom(Room room) {}
 
-    public void setPresenter(PackAndPlayGamePresenter seedChooseController) {
-        this.gamePresenter = seedChooseController;
+    public void setPresenter(PackAndPlayGamePresenter presenter) {
+        this.gamePresenter = presenter;
     }
 
     /**

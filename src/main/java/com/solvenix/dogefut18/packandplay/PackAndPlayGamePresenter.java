@@ -43,9 +43,9 @@ public class PackAndPlayGamePresenter  {
         startGameIfAllInfo(true);
     }
 
-    public boolean sendCards(String ids, List<Integer> seeds) {
+    public boolean sendCards(String formationName, List<Integer> cardIds) {
         if (!isGameOver()) {
-            gameModel.sendCards(ids, seeds);
+            gameModel.sendCards(formationName, cardIds);
             return true;
         }
         return false;
@@ -79,9 +79,9 @@ public class PackAndPlayGamePresenter  {
     /**
      * Cards that arrive after finishGame are dropped.
      */
-    void receiveCards(String cardIds, List<Integer> seeds) {
+    void receiveCards(String formationName, List<Integer> cardIds) {
         if (!isGameOver()) {
-            gameView.onReceiveCards(cardIds, seeds);
+            gameView.onReceiveCards(formationName, cardIds);
         }
     }
 

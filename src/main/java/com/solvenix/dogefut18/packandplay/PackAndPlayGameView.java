@@ -25,5 +25,5 @@ public interface PackAndPlayGameView {
 
     void onConnectionError();
 
-    void onReceiveCards(String cardIds, List<Integer> seeds);
+    void onReceiveCards(String formationName, List<Integer> cardIds);
 }
