@@ -41,18 +41,18 @@ public class WCPenaltyGamePresenter {
         startGameIfAllInfo(true);
     }
 
-    public boolean myShot(int shotLevel, int keeperLevel) {
+    public boolean myShot(int side, int height) {
         if (!isGameOver()) {
-            gameModel.sendShot(shotLevel, keeperLevel);
+            gameModel.sendShot(side, height);
             return true;
         } else {
             return false;
         }
     }
 
-    public boolean mySave(int shotLevel, int keeperLevel) {
+    public boolean mySave(int side, int height) {
         if (!isGameOver()) {
-            gameModel.sendSave(shotLevel, keeperLevel);
+            gameModel.sendSave(side, height);
             return true;
         } else {
             return false;
@@ -76,16 +76,16 @@ public class WCPenaltyGamePresenter {
 
         if (wasMessageSend && wasMessageReceived) {
             Log.i("smok", "seeds:" + mySeed + "," + opponentSeed);
-            // The larger seed kicks first. Equal seeds give both sides false, so neither player
-            // kicks first.
-            boolean myKick = mySeed > opponentSeed;
-            gameView.startPenalties(myKick);
+            // The larger seed saves first. Equal seeds give both sides false, so both players
+            // kick first.
+            boolean iSaveFirst = mySeed > opponentSeed;
+            gameView.startPenalties(iSaveFirst);
         }
     }
 
-    void receiveOpponentShot(int shotLevel, int keeperLevel) {
+    void receiveOpponentShot(int side, int height) {
         if (!isGameOver()) {
-            gameView.onOpponentShot(shotLevel, keeperLevel);
+            gameView.onOpponentShot(side, height);
         }
     }
 
@@ -93,9 +93,9 @@ public class WCPenaltyGamePresenter {
         return gameOver;
     }
 
-    void receiveOpponentSave(int shotLevel, int keeperLevel) {
+    void receiveOpponentSave(int side, int height) {
         if (!isGameOver()) {
-            gameView.onOpponentSave(shotLevel, keeperLevel);
+            gameView.onOpponentSave(side, height);
         }
     }
 

@@ -12,15 +12,15 @@ public interface WCPenaltyGameView {
     void showWaitingRoom(Room room);
 
     /**
-     * myKick is true when the local seed is larger.
+     * iSaveFirst is true when the local seed is larger.
      */
-    void startPenalties(boolean myKick);
+    void startPenalties(boolean iSaveFirst);
 
     void showParticipants(SimpleParticipant me, SimpleParticipant opponent);
 
-    void onOpponentShot(int shotLevel, int keeperLevel);
+    void onOpponentShot(int side, int height);
 
-    void onOpponentSave(int shotLevel, int keeperLevel);
+    void onOpponentSave(int side, int height);
 
     boolean isActive();
 

@@ -436,8 +436,8 @@ public class WCPenaltyMultiplayerFragment extends WCPenaltyFragmentBase implemen
     }
 
     @Override
-    public Card getGoalkeeperCard(boolean kick) {
-        if(kick) {
+    public Card getGoalkeeperCard(boolean myGoalkeeper) {
+        if(myGoalkeeper) {
             return getGoalkeeperCardId(myNationId);
         } else {
             return getGoalkeeperCardId(opponentNationId);
