@@ -33,12 +33,12 @@ public class PenaltyGamePresenter {
     }
 
 
-    public void startGame(SimpleParticipant play1, SimpleParticipant play2) {
+    public void startGame(SimpleParticipant me, SimpleParticipant opponent) {
         if (!gameView.isActive()) {
             gameModel.leaveRoom();
             return;
         }
-        gameView.showParticipants(play1, play2);
+        gameView.showParticipants(me, opponent);
         mySeed = generateRandomSeed();
         gameModel.sendSeed(mySeed);
         startGameIfAllInfo(true);

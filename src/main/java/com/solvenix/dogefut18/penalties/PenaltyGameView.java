@@ -7,7 +7,7 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
  * Screen side of a multiplayer penalty match, driven by the presenter.
  */
 public interface PenaltyGameView {
-    void showParticipants(SimpleParticipant play1, SimpleParticipant play2);
+    void showParticipants(SimpleParticipant me, SimpleParticipant opponent);
 
     /**
      * True when the local player starts in goal.
