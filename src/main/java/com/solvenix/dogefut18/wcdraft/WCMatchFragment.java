@@ -653,7 +653,7 @@ public class WCMatchFragment extends Fragment {
     public void startQuickGame(final MatchSquad matchSquad) {
         MatchSimulationManager.OnMatchStartedListener onMatchStarted = new MatchSimulationManager.OnMatchStartedListener() {
             @Override
-            public void startMatch(MatchSquad seed1, MatchSquad seed2, int seed) {
+            public void startMatch(MatchSquad matchSquad, MatchSquad secondPlayerSquad, int seed) {
                 // The matchmaking callback may arrive after the user has left this screen. In that
                 // case the match is not started on a detached fragment.
                 if (!WCMatchFragment.this.isAdded()) {
@@ -662,7 +662,7 @@ public class WCMatchFragment extends Fragment {
                 if (WCMatchFragment.this.isRemoving()) {
                     return;
                 }
-                WCMatchFragment.this.startMatch(seed1, seed2, seed);
+                WCMatchFragment.this.startMatch(matchSquad, secondPlayerSquad, seed);
             }
         };
         Log.i("smok", "start Quick game");
