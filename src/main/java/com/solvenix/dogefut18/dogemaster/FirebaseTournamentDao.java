@@ -247,8 +247,8 @@ public class FirebaseTournamentDao {
     /**
      * Maps a tournament number key to its display name. Unknown keys give an empty string.
      */
-    public static String getTournamentName(String tournamentName) {
-        switch (tournamentName) {
+    public static String getTournamentName(String tournamentNum) {
+        switch (tournamentNum) {
             case "1":return "Gold tournament";
             case "2":return "Open tournament";
             case "3":return "MOTM Tournament";
