@@ -37,13 +37,13 @@ public class CardFiller {
     public TextView overallView;
     public RelativeLayout attContainer;
 
-    public CardFiller(ViewGroup container, int CARDS_IN_ROW, int CARDS_IN_COLUMN,
+    public CardFiller(ViewGroup container, int cardWidth, int cardHeight,
                       Fragment fragment, ClubDao clubDao) {
         this.container = container;
         this.activityUtils = new ActivityUtils(fragment.getActivity());
         this.viewFactory = new PackViewFactory(fragment.getActivity());
 
-        boundsResizer = new BoundsResizer(400, 600, CARDS_IN_ROW, CARDS_IN_COLUMN);
+        boundsResizer = new BoundsResizer(400, 600, cardWidth, cardHeight);
         this.fragment = fragment;
         this.clubDao = clubDao;
     }
