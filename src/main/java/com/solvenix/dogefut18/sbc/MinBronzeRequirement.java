@@ -7,19 +7,19 @@ import com.solvenix.dogefut18.squadbuilder.SBCard;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
 
 /**
- * totw here is the minimum number of bronze cards, rare or non-rare.
+ * minCount is the minimum number of bronze cards, rare or non-rare.
  */
 public class MinBronzeRequirement implements SBCRequirement {
-    private int totw;
+    private int minCount;
 
 
-    public MinBronzeRequirement(int totw) {
-        this.totw = totw;
+    public MinBronzeRequirement(int minCount) {
+        this.minCount = minCount;
     }
 
     @Override
     public String getRequirementText(MainActivity mainActivity) {
-        return mainActivity.getString(R.string.req_min_bronze_players, totw);
+        return mainActivity.getString(R.string.req_min_bronze_players, minCount);
     }
 
     @Override
@@ -35,6 +35,6 @@ public class MinBronzeRequirement implements SBCRequirement {
         }
 
         // Empty slots are skipped, so a value of 0 always passes.
-        return count >= totw;
+        return count >= minCount;
     }
 }

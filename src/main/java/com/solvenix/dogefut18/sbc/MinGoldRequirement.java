@@ -7,19 +7,19 @@ import com.solvenix.dogefut18.squadbuilder.SBCard;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
 
 /**
- * totw here is the minimum number of gold cards in the eleven slots.
+ * minCount is the minimum number of gold cards in the eleven slots.
  */
 public class MinGoldRequirement implements SBCRequirement {
-    private int totw;
+    private int minCount;
 
 
-    public MinGoldRequirement(int totw) {
-        this.totw = totw;
+    public MinGoldRequirement(int minCount) {
+        this.minCount = minCount;
     }
 
     @Override
     public String getRequirementText(MainActivity mainActivity) {
-        return mainActivity.getString(R.string.req_min_gold_players, totw);
+        return mainActivity.getString(R.string.req_min_gold_players, minCount);
     }
 
     @Override
@@ -35,6 +35,6 @@ public class MinGoldRequirement implements SBCRequirement {
         }
 
         // Empty slots are skipped, so a value of 0 always passes.
-        return count >= totw;
+        return count >= minCount;
     }
 }

@@ -7,18 +7,18 @@ import com.solvenix.dogefut18.squadbuilder.SBCard;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
 
 /**
- * reds is the minimum number of HERO cards needed; other card types are not counted.
+ * minHeroes is the minimum number of HERO cards needed; other card types are not counted.
  */
 public class MinHeroRequirement implements SBCRequirement {
-    private int reds;
+    private int minHeroes;
 
-    public MinHeroRequirement(int reds) {
-        this.reds = reds;
+    public MinHeroRequirement(int minHeroes) {
+        this.minHeroes = minHeroes;
     }
 
     @Override
     public String getRequirementText(MainActivity mainActivity) {
-        return mainActivity.getString(R.string.req_min_hero, reds);
+        return mainActivity.getString(R.string.req_min_hero, minHeroes);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class MinHeroRequirement implements SBCRequirement {
             }
         }
 
-        // At least reds, so extra hero cards still pass.
-        return count >= reds;
+        // At least minHeroes, so extra hero cards still pass.
+        return count >= minHeroes;
     }
 }

@@ -7,19 +7,19 @@ import com.solvenix.dogefut18.squadbuilder.SBCard;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
 
 /**
- * totw here is the minimum number of non-rare cards of any tier.
+ * minCount is the minimum number of non-rare cards of any tier.
  */
 public class MinNonRareRequirement implements SBCRequirement {
 
-    private int totw;
+    private int minCount;
 
-    public MinNonRareRequirement(int totw) {
-        this.totw = totw;
+    public MinNonRareRequirement(int minCount) {
+        this.minCount = minCount;
     }
 
     @Override
     public String getRequirementText(MainActivity mainActivity) {
-        return mainActivity.getString(R.string.req_min_non_rare, totw);
+        return mainActivity.getString(R.string.req_min_non_rare, minCount);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class MinNonRareRequirement implements SBCRequirement {
         }
 
         // Empty slots are not counted, so a value of 0 passes even for an empty squad.
-        return count >= totw;
+        return count >= minCount;
     }
 }

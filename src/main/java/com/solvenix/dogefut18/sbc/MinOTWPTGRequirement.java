@@ -7,18 +7,18 @@ import com.solvenix.dogefut18.squadbuilder.SBCard;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
 
 /**
- * totw is the minimum number of cards that are OTW, PTG or PTGS, counted together.
+ * minCount is the minimum number of cards that are OTW, PTG or PTGS, counted together.
  */
 public class MinOTWPTGRequirement implements SBCRequirement {
-    private int totw;
+    private int minCount;
 
-    public MinOTWPTGRequirement(int totw) {
-        this.totw = totw;
+    public MinOTWPTGRequirement(int minCount) {
+        this.minCount = minCount;
     }
 
     @Override
     public String getRequirementText(MainActivity mainActivity) {
-        return mainActivity.getString(R.string.req_min_otw_ptg, totw);
+        return mainActivity.getString(R.string.req_min_otw_ptg, minCount);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class MinOTWPTGRequirement implements SBCRequirement {
         }
 
         // Empty slots are skipped; a value of 0 always passes.
-        return count >= totw;
+        return count >= minCount;
     }
 }

@@ -7,18 +7,18 @@ import com.solvenix.dogefut18.squadbuilder.SBCard;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
 
 /**
- * totw is the minimum number of cards that are SCREAM, TOTGS or HERO, counted together.
+ * minCount is the minimum number of cards that are SCREAM, TOTGS or HERO, counted together.
  */
 public class MinScreamTOTGSHero implements SBCRequirement{
-    private int totw;
+    private int minCount;
 
-    public MinScreamTOTGSHero(int totw) {
-        this.totw = totw;
+    public MinScreamTOTGSHero(int minCount) {
+        this.minCount = minCount;
     }
 
     @Override
     public String getRequirementText(MainActivity mainActivity) {
-        return mainActivity.getString(R.string.req_min_scream_totgs_hero, totw);
+        return mainActivity.getString(R.string.req_min_scream_totgs_hero, minCount);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class MinScreamTOTGSHero implements SBCRequirement{
         }
 
         // Empty slots are skipped, so a value of 0 passes even for an empty squad.
-        return count >= totw;
+        return count >= minCount;
     }
 }

@@ -7,19 +7,19 @@ import com.solvenix.dogefut18.squadbuilder.SBCard;
 import com.solvenix.dogefut18.squadbuilder.SquadBuilder;
 
 /**
- * totw here is the minimum number of silver cards, rare or non-rare.
+ * minCount is the minimum number of silver cards, rare or non-rare.
  */
 public class MinSilverRequirement implements SBCRequirement {
-    private int totw;
+    private int minCount;
 
 
-    public MinSilverRequirement(int totw) {
-        this.totw = totw;
+    public MinSilverRequirement(int minCount) {
+        this.minCount = minCount;
     }
 
     @Override
     public String getRequirementText(MainActivity mainActivity) {
-        return mainActivity.getString(R.string.req_min_silver_players, totw);
+        return mainActivity.getString(R.string.req_min_silver_players, minCount);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class MinSilverRequirement implements SBCRequirement {
         }
 
         // Empty slots are not counted; a value of 0 always passes.
-        return count >= totw;
+        return count >= minCount;
     }
 }
