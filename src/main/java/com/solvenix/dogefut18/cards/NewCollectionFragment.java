@@ -735,12 +735,12 @@ public class NewCollectionFragment extends Fragment {
     }
 
     @NonNull
-    private AnimatorSet createFadeInAnimator(View view1, View view2, int rotate, int rotate2) {
+    private AnimatorSet createFadeInAnimator(View view1, View view2, int rotationY, int rotation) {
         AnimatorSet detailAnimation;
         detailAnimation = new AnimatorSet();
         detailAnimation.playTogether(
-                createFadeInAnimator(view1, FADE_IN_OUT_DURATION, rotate, rotate2),
-                createFadeInAnimator(view2, FADE_IN_OUT_DURATION, -rotate, -rotate2)
+                createFadeInAnimator(view1, FADE_IN_OUT_DURATION, rotationY, rotation),
+                createFadeInAnimator(view2, FADE_IN_OUT_DURATION, -rotationY, -rotation)
         );
         return detailAnimation;
     }
@@ -749,12 +749,12 @@ public class NewCollectionFragment extends Fragment {
      * Rotation and rotationY are held at a fixed value for the whole run (start equals end); only
      * alpha animates. This sets the tilt at the moment the fade begins.
      */
-    private Animator createFadeInAnimator(View view1, int duration, int rotate2, int rotate3) {
-        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("rotation", rotate3, rotate3);
-        PropertyValuesHolder alpha2 = PropertyValuesHolder.ofFloat("rotationY", rotate2, rotate2);
-        PropertyValuesHolder alpha3 = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
+    private Animator createFadeInAnimator(View view1, int duration, int rotationY, int rotation) {
+        PropertyValuesHolder rotationHolder = PropertyValuesHolder.ofFloat("rotation", rotation, rotation);
+        PropertyValuesHolder rotationYHolder = PropertyValuesHolder.ofFloat("rotationY", rotationY, rotationY);
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
 
-        ObjectAnimator faceAnimation = ObjectAnimator.ofPropertyValuesHolder(view1, alpha, alpha2, alpha3)
+        ObjectAnimator faceAnimation = ObjectAnimator.ofPropertyValuesHolder(view1, rotationHolder, rotationYHolder, alphaHolder)
                 .setDuration(duration);
         return faceAnimation;
     }
@@ -765,19 +765,19 @@ public class NewCollectionFragment extends Fragment {
 
     @NonNull
     private AnimatorSet createFadeOutAnimator(View view1, View view2) {
-        ObjectAnimator opassFrame = ObjectAnimator.ofFloat(view1, "alpha", 1f, 0f).setDuration(FADE_IN_OUT_DURATION);
-        ObjectAnimator opassFrame2 = ObjectAnimator.ofFloat(view2, "alpha", 1f, 0f).setDuration(FADE_IN_OUT_DURATION);
+        ObjectAnimator fadeOutAnimator1 = ObjectAnimator.ofFloat(view1, "alpha", 1f, 0f).setDuration(FADE_IN_OUT_DURATION);
+        ObjectAnimator fadeOutAnimator2 = ObjectAnimator.ofFloat(view2, "alpha", 1f, 0f).setDuration(FADE_IN_OUT_DURATION);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(opassFrame, opassFrame2);
+        set.playTogether(fadeOutAnimator1, fadeOutAnimator2);
         return set;
     }
 
     @NonNull
     private AnimatorSet createFadeInAnimator(View view1, View view2) {
-        ObjectAnimator opassFrame = ObjectAnimator.ofFloat(view1, "alpha", 0f, 1f).setDuration(FADE_IN_OUT_DURATION);
-        ObjectAnimator opassFrame2 = ObjectAnimator.ofFloat(view2, "alpha", 0f, 1f).setDuration(FADE_IN_OUT_DURATION);
+        ObjectAnimator fadeInAnimator1 = ObjectAnimator.ofFloat(view1, "alpha", 0f, 1f).setDuration(FADE_IN_OUT_DURATION);
+        ObjectAnimator fadeInAnimator2 = ObjectAnimator.ofFloat(view2, "alpha", 0f, 1f).setDuration(FADE_IN_OUT_DURATION);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(opassFrame, opassFrame2);
+        set.playTogether(fadeInAnimator1, fadeInAnimator2);
         return set;
     }
 
@@ -792,12 +792,12 @@ public class NewCollectionFragment extends Fragment {
     }
 
     @NonNull
-    private AnimatorSet createScreenMove(float xScreens2, float xScreen3Y) {
-        PropertyValuesHolder alpha2 = PropertyValuesHolder.ofFloat("translationX", -xScreens2);
-        PropertyValuesHolder alpha4 = PropertyValuesHolder.ofFloat("rotationY", -90, -180);
-        PropertyValuesHolder rotate22 = PropertyValuesHolder.ofFloat("translationY", xScreen3Y);
+    private AnimatorSet createScreenMove(float x, float y) {
+        PropertyValuesHolder screen1TranslationX = PropertyValuesHolder.ofFloat("translationX", -x);
+        PropertyValuesHolder screen1RotationY = PropertyValuesHolder.ofFloat("rotationY", -90, -180);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", y);
 
-        PropertyValuesHolder rotate2 = PropertyValuesHolder.ofFloat("alpha", 1.000f, 1.000f);
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1.000f, 1.000f);
 
 
         Interpolator interpolator = new Interpolator() {
@@ -813,14 +813,14 @@ public class NewCollectionFragment extends Fragment {
             }
         };
 
-        ObjectAnimator screen1Animation = ObjectAnimator.ofPropertyValuesHolder(screen1View, alpha2, alpha4, rotate22, rotate2);
+        ObjectAnimator screen1Animation = ObjectAnimator.ofPropertyValuesHolder(screen1View, screen1TranslationX, screen1RotationY, translationY, alpha);
         screen1Animation.setInterpolator(interpolator);
 
-        PropertyValuesHolder alpha5 = PropertyValuesHolder.ofFloat("translationX", xScreens2);
-        PropertyValuesHolder alpha6 = PropertyValuesHolder.ofFloat("rotationY", 90, 180);
+        PropertyValuesHolder screen2TranslationX = PropertyValuesHolder.ofFloat("translationX", x);
+        PropertyValuesHolder screen2RotationY = PropertyValuesHolder.ofFloat("rotationY", 90, 180);
 
 
-        ObjectAnimator screen2Animation = ObjectAnimator.ofPropertyValuesHolder(screen2View, alpha5, alpha6, rotate22, rotate2);
+        ObjectAnimator screen2Animation = ObjectAnimator.ofPropertyValuesHolder(screen2View, screen2TranslationX, screen2RotationY, translationY, alpha);
         screen2Animation.setInterpolator(interpolator);
 
         AnimatorSet screenMoveAnimation = new AnimatorSet();
@@ -830,17 +830,17 @@ public class NewCollectionFragment extends Fragment {
     }
 
     @NonNull
-    private AnimatorSet createPackMoveAnimator(float xDoors2) {
+    private AnimatorSet createPackMoveAnimator(float x) {
         // The doors slide three times the given offset outward and turn edge-on. When they end,
         // the doors take on the screen images.
-        PropertyValuesHolder alpha2 = PropertyValuesHolder.ofFloat("translationX", -xDoors2 * 3);
-        PropertyValuesHolder alpha4 = PropertyValuesHolder.ofFloat("rotationY", -90);
-        ObjectAnimator packMoveAnimation = ObjectAnimator.ofPropertyValuesHolder(card1View, alpha2, alpha4);
+        PropertyValuesHolder card1TranslationX = PropertyValuesHolder.ofFloat("translationX", -x * 3);
+        PropertyValuesHolder card1RotationY = PropertyValuesHolder.ofFloat("rotationY", -90);
+        ObjectAnimator packMoveAnimation = ObjectAnimator.ofPropertyValuesHolder(card1View, card1TranslationX, card1RotationY);
 
-        PropertyValuesHolder alpha5 = PropertyValuesHolder.ofFloat("translationX", xDoors2 * 3);
-        PropertyValuesHolder alpha6 = PropertyValuesHolder.ofFloat("rotationY", 90);
+        PropertyValuesHolder card2TranslationX = PropertyValuesHolder.ofFloat("translationX", x * 3);
+        PropertyValuesHolder card2RotationY = PropertyValuesHolder.ofFloat("rotationY", 90);
 
-        ObjectAnimator packMoveAnimation2 = ObjectAnimator.ofPropertyValuesHolder(card2View, alpha5, alpha6);
+        ObjectAnimator packMoveAnimation2 = ObjectAnimator.ofPropertyValuesHolder(card2View, card2TranslationX, card2RotationY);
 
         AnimatorSet packMoveAnimator = new AnimatorSet();
         packMoveAnimator.playTogether(packMoveAnimation, packMoveAnimation2);
@@ -856,17 +856,17 @@ public class NewCollectionFragment extends Fragment {
     }
 
     @NonNull
-    private AnimatorSet createDoorAnimator(float xDoors2, float yDoors222) {
-        PropertyValuesHolder alpha2 = PropertyValuesHolder.ofFloat("translationX", -xDoors2);
-        PropertyValuesHolder alpha4 = PropertyValuesHolder.ofFloat("translationY", -yDoors222);
-        PropertyValuesHolder alpha3 = PropertyValuesHolder.ofFloat("scaleY", 1.05f);
-        PropertyValuesHolder alpha44 = PropertyValuesHolder.ofFloat("scaleX", 1.05f);
+    private AnimatorSet createDoorAnimator(float x, float y) {
+        PropertyValuesHolder card1TranslationX = PropertyValuesHolder.ofFloat("translationX", -x);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", -y);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.05f);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.05f);
 
-        ObjectAnimator packMoveAnimation = ObjectAnimator.ofPropertyValuesHolder(card1View, alpha2, alpha4, alpha3, alpha44);
+        ObjectAnimator packMoveAnimation = ObjectAnimator.ofPropertyValuesHolder(card1View, card1TranslationX, translationY, scaleY, scaleX);
 
-        PropertyValuesHolder alpha5 = PropertyValuesHolder.ofFloat("translationX", -yDoors222);
+        PropertyValuesHolder card2TranslationX = PropertyValuesHolder.ofFloat("translationX", -y);
 
-        ObjectAnimator packMoveAnimation2 = ObjectAnimator.ofPropertyValuesHolder(card2View, alpha5, alpha4, alpha44, alpha3);
+        ObjectAnimator packMoveAnimation2 = ObjectAnimator.ofPropertyValuesHolder(card2View, card2TranslationX, translationY, scaleX, scaleY);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(packMoveAnimation, packMoveAnimation2);
