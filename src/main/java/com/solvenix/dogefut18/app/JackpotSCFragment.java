@@ -466,13 +466,13 @@ public class JackpotSCFragment extends Fragment implements RealTimeMessageReceiv
 
         // The room variant comes from setVariant: 1, 2 and 3 map to limits of 10000, 100000 and
         // 1000000. Any other variant leaves the game's default limit in place.
-        int income = room.getVariant();
-        if (income == 1) {
+        int roomVariant = room.getVariant();
+        if (roomVariant == 1) {
             multiplayerGame.setCoinsLimit(10000);
-        } else if (income == 2) {
+        } else if (roomVariant == 2) {
             multiplayerGame.setCoinsLimit(100000);
 
-        } else if (income == 3) {
+        } else if (roomVariant == 3) {
             multiplayerGame.setCoinsLimit(1000000);
         }
 
