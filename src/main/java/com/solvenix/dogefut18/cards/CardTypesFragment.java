@@ -66,10 +66,10 @@ public class CardTypesFragment extends Fragment {
                                     int position, long id) {
 
 
-                final MainActivity mainActivityhActivity = (MainActivity) getActivity();
+                final MainActivity mainActivity = (MainActivity) getActivity();
                 // The position indexes cardTypesInfo, the same list the adapter was given.
-                mainActivityhActivity.setCardTypeInfo(cardTypesInfo.get(position));
-                mainActivityhActivity.returnFromCardFilter();
+                mainActivity.setCardTypeInfo(cardTypesInfo.get(position));
+                mainActivity.returnFromCardFilter();
             }
         });
     }

@@ -743,11 +743,11 @@ public class CardService {
 
     private Set<Integer> getUniqueClubIds() {
         List<InventoryItem> clubList = inventoryDao.getInventoryItemList(null, InventoryItem.InventoryItemKind.CLUB);
-        Set<Integer> clibIds = new HashSet<>(clubList.size());
+        Set<Integer> clubIds = new HashSet<>(clubList.size());
         for (InventoryItem inventoryItem : clubList) {
-            clibIds.add(inventoryItem.club.id);
+            clubIds.add(inventoryItem.club.id);
         }
-        return clibIds;
+        return clubIds;
     }
 
     public Set<Integer> getUniqueCardIds() {

@@ -883,10 +883,10 @@ public class MultiplayerGameActivity extends AdvertisementActivity implements Go
      */
     protected void setupBackground() {
         StateService stateService = application.getAppManager().getStateService();
-        View hi = findViewById(R.id.app_background);
-        if (hi != null) {
+        View backgroundView = findViewById(R.id.app_background);
+        if (backgroundView != null) {
             int colour = stateService.isNightMode() ? R.color.night_mode_color : R.color.white;
-            hi.setBackgroundResource(colour);
+            backgroundView.setBackgroundResource(colour);
         }
     }
 

@@ -181,7 +181,7 @@ public class MarketEndPointDao {
         }
 
         @Override
-        protected BuyItemResult doInBackground(Void... veic) {
+        protected BuyItemResult doInBackground(Void... params) {
             if (myApiService == null) { // Only do this once
                 myApiService = getApiServiceHandle(TEST_ENV);
             }
@@ -210,7 +210,7 @@ public class MarketEndPointDao {
         }
 
         @Override
-        protected Integer doInBackground(Void... veic) {
+        protected Integer doInBackground(Void... params) {
             if (myApiService == null) { // Only do this once
                 myApiService = getApiServiceHandle(TEST_ENV);
             }
@@ -241,7 +241,7 @@ public class MarketEndPointDao {
         }
 
         @Override
-        protected Integer doInBackground(Void... veic) {
+        protected Integer doInBackground(Void... params) {
             if (myApiService == null) { // Only do this once
                 myApiService = getApiServiceHandle(TEST_ENV);
             }
@@ -272,7 +272,7 @@ public class MarketEndPointDao {
         }
 
         @Override
-        protected Integer doInBackground(Void... veic) {
+        protected Integer doInBackground(Void... params) {
             if (myApiService == null) { // Only do this once
                 myApiService = getApiServiceHandle(TEST_ENV);
             }
@@ -300,7 +300,7 @@ public class MarketEndPointDao {
         }
 
         @Override
-        protected Collection<MySaleItem> doInBackground(Void... veic) {
+        protected Collection<MySaleItem> doInBackground(Void... params) {
             if (myApiService == null) { // Only do this once
                 myApiService = getApiServiceHandle(TEST_ENV);
             }
@@ -334,7 +334,7 @@ public class MarketEndPointDao {
         }
 
         @Override
-        protected FinalizeSellResult doInBackground(Void... veic) {
+        protected FinalizeSellResult doInBackground(Void... params) {
             if (myApiService == null) { // Only do this once
                 myApiService = getApiServiceHandle(TEST_ENV);
             }

@@ -26,23 +26,23 @@ public class MatchResultOracle {
      * Returns the first side's win chance as display text, clamped to "<1%" and ">99%" at the
      * ends, e.g. 80 vs 75 gives "62%" and 75 vs 80 gives "38%".
      */
-    public static String getChance(int os1, int os2) {
-        int diff = Math.abs(os1 - os2);
+    public static String getChance(int overall1, int overall2) {
+        int diff = Math.abs(overall1 - overall2);
         int chance = chancesWin.length <= diff ? 100 : chancesWin[diff];
 
         // Equal overalls also take this branch, so a difference of 0 shows 100 - 50 = 50%.
-        if (os1 <= os2) {
+        if (overall1 <= overall2) {
             chance = 100 - chance;
         }
 
         return chance == 0 ? "<1%" : chance == 100 ? ">99%" : String.valueOf(chance) + "%";
     }
 
-    public static Score getScore(Random random, int os1, int os2) {
-        return getScore(random, os1, os2, false);
+    public static Score getScore(Random random, int overall1, int overall2) {
+        return getScore(random, overall1, overall2, false);
     }
 
-    public static Score getScore(Random random, int os1, int os2, boolean allowDraw) {
+    public static Score getScore(Random random, int overall1, int overall2, boolean allowDraw) {
         Log.i("smok", "allow Draw:"+allowDraw);
 
         int goals1;
@@ -52,16 +52,16 @@ public class MatchResultOracle {
 
         // Works with the stronger side as the first one; swap records whether the arguments were
         // reversed, and a tie picks a side at random.
-        if (os2 > os1) {
+        if (overall2 > overall1) {
             swap = true;
-            int tmp = os1;
-            os1 = os2;
-            os2 = tmp;
-        } else if(os2 == os1) {
+            int tmp = overall1;
+            overall1 = overall2;
+            overall2 = tmp;
+        } else if(overall2 == overall1) {
             swap = random.nextBoolean();
         }
 
-        int diff = os1 - os2;
+        int diff = overall1 - overall2;
         int chanceWin = chancesWin.length <= diff ? chancesWin[chancesWin.length - 1] : chancesWin[diff];
 
         // Past the end of the table the stronger side always wins and no random number is drawn.

@@ -193,9 +193,9 @@ public class GoalDetector {
                         bitmap1Pixel = bitmap1.getPixel(bitmap1ColorR, bitmap1ColorG);
                     }
 
-                    int shouxaPixel = bitmap2.getPixel(i - x2, j - y2);
+                    int bitmap2Pixel = bitmap2.getPixel(i - x2, j - y2);
 
-                    if (isFilled(shouxaPixel)) {
+                    if (isFilled(bitmap2Pixel)) {
                         if (isFilled(bitmap1Pixel)) {
                             p1++;
                             colide++;

@@ -654,9 +654,9 @@ public class SquadBuilderFragment extends Fragment {
     private void showSavedSquadsDialog() {
         slideMenu();
         final SavedSquadDao savedSquadDao = new SavedSquadDao(mainActivity, appManager.getCardDao());
-        final List<SavedSquadDao.SavedSquad> savedRoses = savedSquadDao.getSavedSquads();
+        final List<SavedSquadDao.SavedSquad> savedSquads = savedSquadDao.getSavedSquads();
 
-        if (savedRoses.isEmpty()) {
+        if (savedSquads.isEmpty()) {
             showDialogInfo(getString(R.string.no_saved_squad));
         } else {
 
@@ -678,7 +678,7 @@ public class SquadBuilderFragment extends Fragment {
             GridView gridView = (GridView) scoreDialog.findViewById(R.id.gridview);
 
 
-            final SavedSquadAdapter adapter = new SavedSquadAdapter(getContext(), savedRoses, layoutInflater);
+            final SavedSquadAdapter adapter = new SavedSquadAdapter(getContext(), savedSquads, layoutInflater);
             adapter.setClickListeners(new SavedSquadAdapter.ButtonClickListener() {
                 @Override
                 public void click(SavedSquadDao.SavedSquad savedSquad) {

@@ -259,26 +259,26 @@ public class WCInventoryDao {
      */
     public void updateFavorite(int id, boolean isFavorite) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        ContentValues cannelValues = new ContentValues();
-        cannelValues.put("favorite", isFavorite ? 1 : 0 );
+        ContentValues values = new ContentValues();
+        values.put("favorite", isFavorite ? 1 : 0 );
         String whereClause = "_id = ? ";
-        db.update("wc_entry", cannelValues, whereClause, new String[]{ String.valueOf(id)});
+        db.update("wc_entry", values, whereClause, new String[]{ String.valueOf(id)});
     }
 
     public void updateChangedPosition(int id, String newPosition) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        ContentValues cannelValues = new ContentValues();
-        cannelValues.put("changed_position", newPosition);
+        ContentValues values = new ContentValues();
+        values.put("changed_position", newPosition);
         String whereClause = "_id = ? ";
-        db.update("wc_entry", cannelValues, whereClause, new String[]{ String.valueOf(id)});
+        db.update("wc_entry", values, whereClause, new String[]{ String.valueOf(id)});
     }
 
     public void updateOnSale(int id, boolean isOnSale) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        ContentValues cannelValues = new ContentValues();
-        cannelValues.put("on_sale", isOnSale ? 1 : 0 );
+        ContentValues values = new ContentValues();
+        values.put("on_sale", isOnSale ? 1 : 0 );
         String whereClause = "_id = ? ";
-        db.update("wc_entry", cannelValues, whereClause, new String[]{ String.valueOf(id)});
+        db.update("wc_entry", values, whereClause, new String[]{ String.valueOf(id)});
     }
 
     /**
