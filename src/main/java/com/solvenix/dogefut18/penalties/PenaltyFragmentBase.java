@@ -597,7 +597,7 @@ public abstract class PenaltyFragmentBase extends Fragment {
         getBallView(player2, i).setBackgroundResource(R.drawable.grey_ball);
     }
 
-    private boolean checkForGoalVersion2(float angle, float goolRelativeX, float goolRelativeY) {
+    private boolean checkForSave(float angle, float goolRelativeX, float goolRelativeY) {
         Bitmap ballBitmap = loadBitmapFromView(ball, ball.getWidth(), ball.getHeight());
         Bitmap goolBitmap = loadBitmapFromView(dogeView, dogeView.getWidth(), dogeView.getHeight());
 

@@ -694,7 +694,7 @@ public abstract class WCPenaltyFragmentBase extends Fragment {
 		}
 	}
 
-	private boolean checkForGoalVersion2(float angle, float pivotX, float pivotY) {
+	private boolean checkForSave(float angle, float pivotX, float pivotY) {
 		Bitmap bitmap = loadBitmapFromView(ball, ball.getWidth(), ball.getHeight());
 		Bitmap bitmapgool = loadBitmapFromView(dogeView, dogeView.getWidth(), dogeView.getHeight());
 
