@@ -244,25 +244,25 @@ public class WCSquadBuilderHelper {
 
 
     /**
-     * Draft variant: the ids refer to WC draft cards, and names are matched to cards by position
+     * Draft variant: the ids refer to WC draft cards, and changed positions are matched to cards by position
      * in the list. The id -1 places proCard, so setProCard must be called before this if -1 can
      * appear in the list.
      */
-    public SquadBuilder createSquadDraft(SBFormation formation, List<Integer> cardIds, List<String> names, boolean freeMode) {
+    public SquadBuilder createSquadDraft(SBFormation formation, List<Integer> cardIds, List<String> positions, boolean freeMode) {
         SquadBuilder squadBuilder = new SquadBuilder(formation, useBench, freeMode);
         this.squadBuilder = squadBuilder;
 
         int i = 0;
         int k = 0;
         for (Integer draftCardId : cardIds) {
-            // The names list may be shorter than cardIds. Cards with no matching name get null.
-            String name = names.size() > k ? names.get(k) : null;
+            // The positions list may be shorter than cardIds. Cards with no matching position get null.
+            String changedPosition = positions.size() > k ? positions.get(k) : null;
             if (draftCardId == -1) {
                 squadBuilder.putCard(i, cardToSBCard(appManager, proCard, 0, true, null));
             } else {
                 Card card = appManager.getWCCardDao().findById(draftCardId);
                 if (card != null) {
-                    squadBuilder.putCard(i, cardToSBCard(appManager, card, 0, true, name));
+                    squadBuilder.putCard(i, cardToSBCard(appManager, card, 0, true, changedPosition));
                 }
             }
             i++;
@@ -276,13 +276,13 @@ public class WCSquadBuilderHelper {
      * The true player name is shown when showTrueName is set, or when the card service reports a true
      * name for this player.
      */
-    public static SBCard cardToSBCard(AppManager appManager, Card card, int inventoryId, boolean showTrueName, String name) {
+    public static SBCard cardToSBCard(AppManager appManager, Card card, int inventoryId, boolean showTrueName, String changedPosition) {
         boolean trueName = showTrueName || appManager.getCardService().hasTrueName(card.playerId);
-        return AppManagerHelper.cardToSBCard(appManager.getClubDao(), appManager.getLeagueDao(), card, inventoryId, trueName, name);
+        return AppManagerHelper.cardToSBCard(appManager.getClubDao(), appManager.getLeagueDao(), card, inventoryId, trueName, changedPosition);
     }
 
-    public SBCard cardToSBCard(Card card, int inventoryId, String name) {
-        return cardToSBCard(appManager, card, inventoryId, false, name);
+    public SBCard cardToSBCard(Card card, int inventoryId, String changedPosition) {
+        return cardToSBCard(appManager, card, inventoryId, false, changedPosition);
     }
 
     /**
@@ -604,13 +604,13 @@ public class WCSquadBuilderHelper {
     }
 
     public SquadBuilder changeFormation(String formationName1, View formationView1, CardOnClickListener cardOnClickListener,
-                                        List<Integer> cardIds, List<String> names, boolean isDraft) {
-        return changeFormation(formationName1, formationView1, cardOnClickListener, cardIds, names, isDraft, null, false);
+                                        List<Integer> cardIds, List<String> positions, boolean isDraft) {
+        return changeFormation(formationName1, formationView1, cardOnClickListener, cardIds, positions, isDraft, null, false);
     }
 
     public SquadBuilder changeFormation(String formationName1, View formationView1, CardOnClickListener cardOnClickListener,
-                                        List<Integer> cardIds, List<String> names, boolean isDraft, boolean freeMode) {
-        return changeFormation(formationName1, formationView1, cardOnClickListener, cardIds, names, isDraft, null, freeMode);
+                                        List<Integer> cardIds, List<String> positions, boolean isDraft, boolean freeMode) {
+        return changeFormation(formationName1, formationView1, cardOnClickListener, cardIds, positions, isDraft, null, freeMode);
     }
 
     /**
@@ -619,10 +619,10 @@ public class WCSquadBuilderHelper {
      * coordinates are known. The returned builder is also kept in the squadBuilder field.
      */
     public SquadBuilder changeFormation(final String formationName, final View formationView, final CardOnClickListener cardOnClickListener
-            , List<Integer> cardIds, List<String> names, boolean isDraft, final List<Integer> cardMask, boolean freeMode) {
+            , List<Integer> cardIds, List<String> positions, boolean isDraft, final List<Integer> cardMask, boolean freeMode) {
         SBFormation formation = appManager.getFormationDao().get(formationName);
         if (isDraft) {
-            squadBuilder = createSquadDraft(formation, cardIds, names, freeMode);
+            squadBuilder = createSquadDraft(formation, cardIds, positions, freeMode);
         } else {
             squadBuilder = createSquad(formation, cardIds, freeMode);
         }
