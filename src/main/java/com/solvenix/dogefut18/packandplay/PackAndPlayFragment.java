@@ -26,6 +26,7 @@ import com.solvenix.dogefut18.app.OpenPackApplication;
 import com.solvenix.dogefut18.game.Card;
 import com.solvenix.dogefut18.game.CardService;
 import com.solvenix.dogefut18.game.InventoryCard;
+import com.solvenix.dogefut18.jackpot.MultiplayerGameActivity;
 import com.solvenix.dogefut18.jackpot.SimpleParticipant;
 import com.solvenix.dogefut18.mycases.RewardDialogCreator;
 import com.solvenix.dogefut18.sbc.SquadBuilderChallange;
@@ -631,7 +632,7 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
 
         // show waiting room UI
         Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(mainActivity.mGoogleApiClient, room, MIN_PLAYERS);
-        mainActivity.startActivityForResult(i, RC_WAITING_ROOM);
+        mainActivity.startActivityForResult(i, MultiplayerGameActivity.RC_WAITING_ROOM_PACK_AND_PLAY);
     }
 
     @Override
