@@ -299,8 +299,7 @@ public class ScratchingView extends View {
         if (sampleCount == 0) {
             return 0;
         }
-        float sizeOfBox = sampleCount;
-        float ratio = (float)clearSize / sizeOfBox;
+        float ratio = (float)clearSize / sampleCount;
 
         return ratio * 100;
     }
