@@ -136,6 +136,13 @@ public class MarketTest {
     }
 
     /** Market tile, Buy on market. */
+    private void openMySales(MainActivity seller) {
+        seller.onClickMarket(null);
+        ShadowLooper.idleMainLooper();
+        seller.findViewById(R.id.cards_on_sale).performClick();
+        settle();
+    }
+
     private void openMarket(MainActivity main) {
         main.onClickMarket(null);
         ShadowLooper.idleMainLooper();
@@ -230,10 +237,7 @@ public class MarketTest {
         checkPrice(buyer, sold).findViewById(R.id.buy_button).performClick();
         settle();
 
-        seller.onClickMarket(null);
-        ShadowLooper.idleMainLooper();
-        seller.findViewById(R.id.cards_on_sale).performClick();
-        settle();
+        openMySales(seller);
         long coins = seller.getCoins();
         GridView grid = (GridView) seller.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
@@ -264,10 +268,7 @@ public class MarketTest {
         // the listing outlives the seller's local copy, as after a reinstall
         cards.removeFromInventory(soldId);
 
-        seller.onClickMarket(null);
-        ShadowLooper.idleMainLooper();
-        seller.findViewById(R.id.cards_on_sale).performClick();
-        settle();
+        openMySales(seller);
         long coins = seller.getCoins();
         ((GridView) seller.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         clickInDialog(seller.getString(R.string.market_receive, ActivityUtils.formatPrice(price)));
