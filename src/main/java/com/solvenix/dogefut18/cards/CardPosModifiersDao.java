@@ -59,7 +59,7 @@ public class CardPosModifiersDao {
         cardsForPosition.put("CM", Arrays.asList("CAM"));
         cardsForPosition.put("CAM", Arrays.asList("CM", "CF"));
         cardsForPosition.put("CDM", Arrays.asList("CM"));
-        cardsForPosition.put("CM", Arrays.asList("CDM"));
+        cardsForPosition.put("CM", Arrays.asList("CDM", "CAM"));
         cardsForPosition.put("CF", Arrays.asList("CAM", "ST"));
         cardsForPosition.put("ST", Arrays.asList("CF"));
         poistionGroups.put("CM", 5);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +123,11 @@ public class MyCardsTest {
         assertEquals(1000 + cardService.getCardPrice(second), main.getCoins());
         assertEquals(1, Shop.cards(main));
         assertEquals(0, shown());
+    }
+
+    @Test
+    public void aCentralMidfielderIsOfferedBothNeighbouringPositions() {
+        assertEquals(Arrays.asList("CDM", "CAM"), CardPosModifiersDao.getModifiers("CM"));
     }
 
     @Test
