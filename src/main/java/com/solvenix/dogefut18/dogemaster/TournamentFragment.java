@@ -113,11 +113,14 @@ public class TournamentFragment extends Fragment {
         });
 
         // This is read once here, but the play handler fetches the tournament again for the teams.
-        // The null check further down does not protect the listeners set before it.
         final Tournament tournament = mainActivity.firebaseTournamentDao.getCurrentTournament();
         container.findViewById(R.id.play_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no tournament, or no opponent left to play in it, there is no match to start.
+                if (tournament == null || tournament.getNextOpponent() == null) {
+                    return;
+                }
                 ActivityUtils activityUtils = new ActivityUtils(mainActivity);
                 if (!activityUtils.isNetworkAvailable()) {
                     Toast.makeText(mainActivity, R.string.network_error, Toast.LENGTH_SHORT).show();
@@ -155,8 +158,8 @@ public class TournamentFragment extends Fragment {
             }
         });
 
-        // Both button listeners are already attached before this return, so they stay active even
-        // with no tournament.
+        // Both button listeners are already attached before this return; the play button does
+        // nothing without a tournament.
         if (tournament == null) {
             return;
         }

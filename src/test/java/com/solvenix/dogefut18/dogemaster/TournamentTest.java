@@ -99,6 +99,9 @@ public class TournamentTest {
             idle(1);
             assertTrue(main.currentFragment instanceof TournamentFragment);
         }
+        // A finished bracket has no opponent left, so play starts nothing.
+        main.findViewById(R.id.play_button).performClick();
+        assertTrue(main.currentFragment instanceof TournamentFragment);
         Tournament tournament = main.firebaseTournamentDao.getCurrentTournament();
         assertEquals(4, tournament.getCurrentRound());
         assertEquals(main.getString(tournament.isOurTeamWinner() ? R.string.you_win2 : R.string.not_this_time),
