@@ -210,7 +210,7 @@ public class MultiplayerGame {
 
 
 
-        if (finished.size() == participants.size()) {
+        if (finished.size() == participants.size() && !isAfterFinalScore) {
             isAfterFinalScore = true;
             if(botGame) {
                 addCoins(-mScore);
