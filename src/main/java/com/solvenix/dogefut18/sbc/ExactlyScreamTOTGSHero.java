@@ -13,9 +13,8 @@ public class ExactlyScreamTOTGSHero implements SBCRequirement {
 
     @Override
     public String getRequirementText(MainActivity mainActivity) {
-        // Shows the same text resource as ExactlyOTWPTGRequirement, while checking different card
-        // types.
-        return mainActivity.getString(R.string.req_exactly_otw_ptg);
+        // All eleven slots must hold one of these types, so the minimum is eleven.
+        return mainActivity.getString(R.string.req_min_scream_totgs_hero, 11);
     }
 
     @Override
