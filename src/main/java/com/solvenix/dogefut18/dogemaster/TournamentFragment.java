@@ -606,11 +606,17 @@ public class TournamentFragment extends Fragment {
             }
         }
 
-        // Cancelling the task stops player and score callbacks arriving after the pause.
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cancelling the task stops player and score callbacks arriving after the view is gone; a
+        // pause keeps it, so the players and scores still arrive once the screen resumes.
         if(retrievePlayersTask != null) {
             retrievePlayersTask.cancelWork();
         }
 
-        super.onPause();
+        super.onDestroyView();
     }
 }

@@ -1,10 +1,13 @@
 package com.solvenix.dogefut18.dogemaster;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -32,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TournamentTest {
@@ -83,6 +87,13 @@ public class TournamentTest {
         main.findViewById(R.id.sbc_button).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.play_button).performClick();
+        // A pause while the room's players and scores are on their way, as when another window takes the focus.
+        while (main.findViewById(R.id.waiting_for_players_layout) == null
+                || main.findViewById(R.id.waiting_for_players_layout).getVisibility() != View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         idle(6);
         assertTrue(main.currentFragment instanceof TournamentFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.next_opponent_layout).getVisibility());
