@@ -153,6 +153,9 @@ public class MultiplayerGame {
                 updateCoinsInfo();
                 isAfterFinalScore = true;
                 callBack.onGameEnd();
+            } else if (hasParticipantFinished(mMyId)) {
+                // Our final score is in, so the finals are checked again with this player as left.
+                finalScore(mMyId, mScore, mFinishedParticipants.get(mMyId));
             }
         }
     }
